@@ -1,0 +1,66 @@
+package cgv.distance.gui;
+
+import java.awt.BorderLayout;
+import java.awt.Frame;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.BorderFactory;
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JPanel;
+
+public class ViewerDialog extends JDialog {
+
+	static final long serialVersionUID = 1L;
+	
+	protected boolean accepted = false;
+	
+	/**
+	 * The dialog is modal, so the constructor blocks in setVisible until Accept or Discard closes
+	 * it; accepted() is only meaningful afterwards.
+	 */
+	public ViewerDialog(Frame frame, String title, OrthogonalViewer viewer) {
+		super(frame,title,true);
+		setDefaultCloseOperation(JDialog.HIDE_ON_CLOSE);
+		
+		JPanel contents = (JPanel)getContentPane();
+		contents.setBorder(BorderFactory.createEmptyBorder(10,10,10,10));
+		
+		JButton accept = new JButton("Accept");
+		accept.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent arg0) {
+				// Only Accept sets the flag; Discard and the window close button leave it false.
+				accepted = true;
+				dispose();
+			}
+		});
+		
+		JButton discard = new JButton("Discard");
+		discard.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent arg0) {
+				dispose();
+			}
+		});
+
+		JPanel pad = new JPanel();
+		pad.setLayout(new BorderLayout());
+		pad.setBorder(BorderFactory.createEmptyBorder(10,0,0,0));
+		pad.add(accept, BorderLayout.EAST);
+		pad.add(discard, BorderLayout.WEST);
+		
+		// add viewer
+		contents.add(viewer, BorderLayout.CENTER);
+		contents.add(pad, BorderLayout.SOUTH);
+		
+		setLocationRelativeTo(frame);
+		// Sized after being positioned relative to the frame, so the placement uses the size
+		// before this call.
+		setSize(640,480);
+		setVisible(true);
+	}
+	
+	public boolean accepted() {
+		return accepted;
+	}
+}
