@@ -10,7 +10,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 import net.sourceforge.retroweaver.runtime.java.lang.Class_;
-import net.sourceforge.retroweaver.runtime.java.lang.Iterable;
 import net.sourceforge.retroweaver.runtime.java.lang.Iterable_;
 
 /**

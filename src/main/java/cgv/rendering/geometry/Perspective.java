@@ -14,7 +14,7 @@ public class Perspective
 	 * ISOMETRIC.
 	 */
 	public static final class ProjectionMode
-		extends net.sourceforge.retroweaver.runtime.java.lang.Enum<ProjectionMode>
+		extends net.sourceforge.retroweaver.runtime.java.lang.Enum
 	{
 		private ProjectionMode(String paramString, int paramInt)
 		{

@@ -32,7 +32,7 @@ public class Scene implements Serializable {
      * Hand-written enum on the retroweaver runtime; the ordinals passed to the constructors must
      * match each constant's position in VALUES.
      */
-    public static final class LightSetting extends Enum<LightSetting> {
+    public static final class LightSetting extends Enum {
         private static final long serialVersionUID = 0L;
         
         public static final LightSetting LIGHT_1_CENTER = new LightSetting("LIGHT_1_CENTER",0);
@@ -78,7 +78,7 @@ public class Scene implements Serializable {
      * Anchor of the 2D viewport overlay; the nine constants walk the rows top to bottom, left to
      * right, matching their ordinals.
      */
-    public static final class OverlayPosition extends Enum<OverlayPosition> {
+    public static final class OverlayPosition extends Enum {
         private static final long serialVersionUID = 0L;
         
         public static final OverlayPosition TOP_LEFT = new OverlayPosition("TOP_LEFT",0);
@@ -118,7 +118,7 @@ public class Scene implements Serializable {
      * Scaling mode of the overlay. NONE is the constructor default, while setOverlay switches to
      * NO_SCALING.
      */
-    public static final class OverlayScaling extends Enum<OverlayScaling> {
+    public static final class OverlayScaling extends Enum {
         private static final long serialVersionUID = 0L;
         
         public static final OverlayScaling NONE = new OverlayScaling("NONE",0);

@@ -1,0 +1,197 @@
+package cgv.math.linalg;
+
+import cgv.Check;
+
+import java.io.Serializable;
+
+/**
+ * Dense column vector implementation for the dimension 4 supporting the datatype float.
+ * 
+ * @see Vector, Float2, Float3, DenseVector, SparseVector, VectorImplementation
+ */
+public class Float4 extends VectorImplementation<Float4> implements Serializable
+{
+	/** Serialization identifier of the current version. <br><br> Public Constant: 20090430L */
+	public static final long serialVersionUID = 20090430L;
+	
+	/** This class holds four float values. Constant: 4 */
+	protected static final int SIZE = 4;
+
+	/** Component with the dimensional index 0. */
+	protected float m0;
+	/** Component with the dimensional index 1. */
+	protected float m1;
+	/** Component with the dimensional index 2. */
+	protected float m2;
+	/** Component with the dimensional index 3. */
+	protected float m3;
+	
+	/**
+	 * Creator method for new instances.
+	 * 
+	 * @return Method that returns the created instance.
+	 */
+	protected Float4 create()
+	{
+		return new Float4();
+	}
+	
+	/**
+	 * Creates a new vector where all components are initialized with the default values.
+	 */
+	public Float4()
+	{
+		this.m0 = (float)0;		this.m1 = (float)0;		this.m2 = (float)0;		this.m3 = (float)0;		
+	}
+
+	/**
+	 * Creates a new object and fills each component with the value of the passed
+	 * one. If the given object has not the same dimension as this, an invalid value
+	 * exception is thrown.
+	 * 
+	 * @param vector Vector, that provides the array filling values.
+	 */
+	public Float4(Vector vector)
+	{
+		Check.nonNull(vector);
+		// The source must have exactly four components.
+		Check.intValue(vector.getDimension(), SIZE);
+		for (int i = 0; i < SIZE; ++i)
+			set(i, vector.get(i));
+	}
+
+	/**
+	 * Creates a new object and fills each component with the value of the passed
+	 * one. If the given array has not the same dimension as this, an invalid value
+	 * exception is thrown.
+	 * 
+	 * @param values Array, that provides the filling values.
+	 */
+	public Float4(double[] values)
+	{
+		Check.nonNull(values);
+		// The array must have exactly four entries.
+		Check.intValue(values.length, SIZE);
+		for (int i = 0; i < SIZE; ++i)
+			set(i, values[i]);
+	}
+	
+	/**
+	 * Creates a new object and fills each component with the value of the passed
+	 * one. If the given array has not the same dimension as this, an invalid value
+	 * exception is thrown.
+	 * 
+	 * @param values Array, that provides the filling values.
+	 */
+	public Float4(float[] values)
+	{
+		Check.nonNull(values);
+		Check.intValue(values.length, SIZE);
+		for (int i = 0; i < SIZE; ++i)
+			set(i, values[i]);
+	}
+	
+	/**
+	 * Creates a new vector and sets all components to the specified values.
+	 * 
+	 * @param x Value for the dimensional index 0.
+	 * @param y Value for the dimensional index 1.
+	 * @param z Value for the dimensional index 2.
+	 * @param w Value for the dimensional index 3.
+	 */
+	public Float4(float x, float y, float z, float w)
+	{
+		// The four components are stored as float.
+		this.m0 = x;		this.m1 = y;		this.m2 = z;		this.m3 = w;		
+	}
+	
+	/**
+	 * Creates a new vector and sets all components to the specified values.
+	 * 
+	 * @param x Value for the dimensional index 0.
+	 * @param y Value for the dimensional index 1.
+	 * @param z Value for the dimensional index 2.
+	 * @param w Value for the dimensional index 3.
+	 */
+	public Float4(double x, double y, double z, double w)
+	{
+		// The double arguments are narrowed to float, so precision beyond float is lost.
+		this.m0 = (float)x;		this.m1 = (float)y;		this.m2 = (float)z;		this.m3 = (float)w;		
+	}
+	
+	/**
+	 * Retrieves dimension of the vector.
+	 * 
+	 * @return Integer indicating the number of vector components.
+	 */
+	public int getDimension()
+	{
+		return SIZE;
+	}
+
+	/**
+	 * Retrieves single component of the vector.
+	 * 
+	 * @param i Non negative integer representing the component index in the
+	 * vector to be returned.
+	 * @return The value of the vector component indicated by the specified
+	 * dimensional index.
+	 */
+	public double get(int i)
+	{
+		// The index is checked first, so the switch always matches a case and the initial 0 is
+		// never returned.
+		Check.intRange(i, 0, SIZE - 1);
+		double result = 0;
+		switch (i)
+		{
+			case 0: result = m0;	break;
+			case 1: result = m1;	break;
+			case 2: result = m2;	break;
+			case 3: result = m3;	break;
+		}
+		return result;
+	}
+	
+	/**
+	 * Assigns a value to a certain vector component.
+	 * 
+	 * @param i Non negative integer representing the component index in the
+	 * vector to be assigned to.
+	 * @param value The new value of the vector component.
+	 */
+	public void set(int i, double value)
+	{
+		// The index is checked first. The value is narrowed to float, so a later get may not
+		// return exactly the value that was set.
+		Check.intRange(i, 0, SIZE - 1);
+		switch (i)
+		{
+			case 0: m0 = (float)value;	break;
+			case 1: m1 = (float)value;	break;
+			case 2: m2 = (float)value;	break;
+			case 3: m3 = (float)value;	break;
+		}
+	}
+
+	public double x()
+	{
+		return m0;
+	}
+
+	public double y()
+	{
+		return m1;
+	}
+
+	public double z()
+	{
+		return m2;
+	}
+
+	public double w()
+	{
+		return m3;
+	}
+
+}
