@@ -54,8 +54,8 @@ public class DistanceCalculations {
 	public static ArrayList<Integer> pointSetNormalDistances(ArrayList<Float3> setA, ArrayList<Float3> normalsA, double toleranceAngle, ArrayList<Float3> setB, ProgressWindow progress) {
 		ArrayList<Integer> list = new ArrayList<Integer>();
 
-		// The tolerance is given in degrees and converted to radians here.
-		double angle = toleranceAngle*Math.PI/180.0;
+		// The tolerance is given in degrees, the scale of angle().
+		double angle = toleranceAngle;
 
 		for ( int i=0; i<setA.size(); i++ ) {
 			final Float3 pointA = setA.get(i);
@@ -69,8 +69,7 @@ public class DistanceCalculations {
 
 				final double angleABN = angle(vecAB, normalA);
 
-				// The angle helper returns degrees in [0,90] while the threshold is in radians, so
-				// the two are compared on different scales.
+				// Both are degrees: angle() returns [0,90].
 				if ( angleABN<angle ) {
 					final double distAB = vecAB.norm2();
 					if ( distAB<distance ) {

@@ -2095,10 +2095,10 @@ public class DistanceVisualization implements Serializable {
 				int index3 = -1;
 				int index1 = i;
 				if ((index1>=0) && (index1 < neighbors1.size())) index2 = neighbors1.get(index1); 
-				if ((index2>=0) && (index2 < neighbors1.size())) index3 = neighbors1.get(index2);
+				if ((index2>=0) && (index2 < neighbors2.size())) index3 = neighbors2.get(index2);
 				// index3 is the neighbour of the neighbour. When it leads back to index1, the pair
-				// is mutual and counts as symmetric. Note that index3 is read from neighbors1 even
-				// though index2 is an index into mesh #2.
+				// is mutual and counts as symmetric. index2 is a face of mesh #2, so index3 is read
+				// from neighbors2.
 				if (index1 == index3) {
 					if ((index1>=0) && (index2>=0)) symmDist.add(new Pair<Integer, Integer>(Integer.valueOf(index1), Integer.valueOf(index2)) );
 				} else {
@@ -2649,7 +2649,7 @@ public class DistanceVisualization implements Serializable {
 					int index3 = -1;
 					int index1 = i;
 					if ((index1>=0) && (index1 < neighbors1.size())) index2 = neighbors1.get(index1); 
-					if ((index2>=0) && (index2 < neighbors1.size())) index3 = neighbors1.get(index2);
+					if ((index2>=0) && (index2 < neighbors2.size())) index3 = neighbors2.get(index2);
 					if (index1 == index3) {
 						if ((index1>=0) && (index2>=0)) symmDist.add(new Pair<Integer, Integer>(Integer.valueOf(index1), Integer.valueOf(index2)) );
 					} else {

@@ -308,6 +308,7 @@ public class MainWindow implements ListSelectionListener
 	frame = new JFrame(title);
 	frame.setSize(frameWidth,frameHeight);
 	frame.setMinimumSize(new Dimension(700,500));
+	frame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
 	frame.setLocation(10,10);
 	frame.addWindowListener(new WindowAdapter()
 				{ public void windowClosing(WindowEvent evt)
