@@ -77,7 +77,7 @@ public class Curvature {
 			u.setRow( 3*i + 0, new DenseVector(new double[] {0.5*xi*xi, xi*yi, 0.5*yi*yi, xi*xi*xi, xi*xi*yi, xi*yi*yi, yi*yi*yi }) );
 			// Rows 3i+1 and 3i+2 are the x and y derivatives of row 3i's polynomial. They are
 			// matched to the slopes -a/c and -b/c implied by the neighbor normal.
-			u.setRow( 3*i + 1, new DenseVector(new double[] { xi,   yi,   0.0,  3.0*xi, 2.0*xi*yi,            yi*yi,        0.0 }) );
+			u.setRow( 3*i + 1, new DenseVector(new double[] { xi,   yi,   0.0,  3.0*xi*xi, 2.0*xi*yi,          yi*yi,        0.0 }) );
 			u.setRow( 3*i + 2, new DenseVector(new double[] { 0.0,  xi,   yi,   0.0,         xi*xi, 2.0*xi*yi,     3.0*yi*yi }) );
 			d.set( 3*i + 0, 0, zi );
 			d.set( 3*i + 1, 0, -ai/ci );
