@@ -190,7 +190,7 @@ public class Peer {
 			
 			int counter = 0;
 			boolean done = false;
-			while (!done) {
+			while (!done && counter <= retry) {
 				Socket sock = null; 
 				BufferedWriter wr = null;
 				try {
@@ -251,7 +251,7 @@ public class Peer {
 			logger.info("reader #"+getId()+" started");	
 			
 			try {
-				BufferedReader rd = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+				BufferedReader rd = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF8"));
 				StringBuffer buffer = new StringBuffer();
 				String str;
 				while ((str = rd.readLine())!=null) {

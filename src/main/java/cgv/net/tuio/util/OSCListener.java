@@ -1,5 +1,7 @@
 package cgv.net.tuio.util;
 
+import com.illposed.osc.OSCMessage;
+
 import java.util.Date;
 
 /**
