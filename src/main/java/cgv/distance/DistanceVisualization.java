@@ -2292,9 +2292,8 @@ public class DistanceVisualization implements Serializable {
 		bbxMax = Arithmetics.max(bbxMax, quad01);
 		bbxMax = Arithmetics.max(bbxMax, quad10);
 		bbxMax = Arithmetics.max(bbxMax, quad11);
-		// This is half the extent, not the centre, so the lights are placed relative to that
-		// value. It only affects where the eight corner lights end up.
-		bbxCenter = bbxMax.subtract(bbxMin).multiply(0.5);
+		// The lights stand at the corners of the box doubled around its centre.
+		bbxCenter = bbxMax.add(bbxMin).multiply(0.5);
 		bbxMin = bbxMin.subtract(bbxCenter).multiply(2.0).add(bbxCenter);
 		bbxMax = bbxMax.subtract(bbxCenter).multiply(2.0).add(bbxCenter);
 		scene.append(new StringBuffer("light_source { <").append(bbxMin.get(0)).append(",").append(bbxMin.get(1)).append(",").append(-1.0*bbxMin.get(2)).append("> color White * BRIGHTNESS_LOCAL } \n").toString());
@@ -2326,12 +2325,11 @@ public class DistanceVisualization implements Serializable {
 				.append((float)mesh2boundingBoxMax.get(1)).append(",")
 				.append((float)(-1.0*mesh2boundingBoxMax.get(2))).append(" > pigment{ color Blue } } \n").toString());
 		scene.append("\n");
-		String gName = ""; // for optimizing purposes
+		String gName = null; // for optimizing purposes
 		String[] groupnames = groupname(exportGroups);
 		if (exportVisualsSymm) {
 			// gName skips repeated suffixes, because consecutive colour indices share a group
-			// name. It is not reset between the three loops, so a suffix that equals the last one
-			// from the loop before is left out.
+			// name. It starts as null in each loop, so the first suffix, even "", is declared.
 			for (String suffix: groupnames) {
 				if (!StringUtils.equals(suffix, gName)) {
 					gName = suffix;
@@ -2340,6 +2338,7 @@ public class DistanceVisualization implements Serializable {
 			}
 		}
 		progress.progress(910);
+		gName = null;
 		if (exportVisualsAsymm1) {
 			for (String suffix: groupnames) {
 				if (!StringUtils.equals(suffix, gName)) {
@@ -2349,6 +2348,7 @@ public class DistanceVisualization implements Serializable {
 			}
 		}
 		progress.progress(920);
+		gName = null;
 		if (exportVisualsAsymm2) {
 			for (String suffix: groupnames) {
 				if (!StringUtils.equals(suffix, gName)) {

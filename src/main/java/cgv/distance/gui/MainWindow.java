@@ -1209,7 +1209,8 @@ public class MainWindow implements ListSelectionListener
 	colorDistanceReport.addActionListener(new ActionListener()  {public void actionPerformed(ActionEvent e) {
 			new TextDialog(frame,"Results",640,480,true,false,distViz.getDistanceReport());
 	} } );
-	colorScaleFont.addActionListener(new ActionListener()  { public void actionPerformed(ActionEvent e) { if (noUpdate) return;
+	// The font name and the Bold and Italics boxes all set the legend font.
+	final ActionListener fontListener = new ActionListener()  { public void actionPerformed(ActionEvent e) { if (noUpdate) return;
 			String selection = colorScaleFont.getSelectedItem().toString();
 			// Style flags are added together. Bold plus italics gives Font.BOLD + Font.ITALIC,
 			// which is 3. Point size 100 is fixed for every choice.
@@ -1227,7 +1228,10 @@ public class MainWindow implements ListSelectionListener
 			Font font = new Font(selection,fontstyle,100);
 			distViz.setColorScaleFont(font);
 			updateSettings();
-	} } );
+	} };
+	colorScaleFont.addActionListener(fontListener);
+	colorScaleFontBold.addActionListener(fontListener);
+	colorScaleFontItalics.addActionListener(fontListener);
 	colorScaleTemplateCreate.addActionListener(new ActionListener()  {public void actionPerformed(ActionEvent e) {
 			// The template image is redrawn into an RGB buffer so ImageIO can write it. Any alpha
 			// channel is dropped.
@@ -1749,7 +1753,12 @@ public class MainWindow implements ListSelectionListener
 		final Float3 bbmax =  Arithmetics.max((Vector)distViz.getMeshInfo1().fifth, (Vector)distViz.getMeshInfo2().fifth, new Float3());
 		viewer.setBoundingBox(bbmin.x(),bbmin.y(),bbmin.z(),bbmax.x(),bbmax.y(),bbmax.z());
 
-		viewer.setScale(loadImage(new StringBuffer(path).append(scaleIcon).toString()));
+		final Image scaleTexture = loadImage(new StringBuffer(path).append(scaleIcon).toString());
+		viewer.setScale(scaleTexture);
+		// A legend placed before is shown where it stands; the default placement is all zero.
+		final Tripple<Float3,Float3,Float3> scale3D = distViz.getExportScale3D();
+		if (!Arithmetics.equals(scale3D.first, scale3D.second))
+			viewer.setScale(scaleTexture, scale3D.first, scale3D.second, scale3D.third);
 		viewer.setViewTOP(distViz.getPreviewTop().getImage(false));
 		viewer.setViewBOTTOM(distViz.getPreviewBottom().getImage(false));
 		viewer.setViewFRONT(distViz.getPreviewFront().getImage(false));
