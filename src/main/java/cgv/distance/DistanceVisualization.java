@@ -2436,7 +2436,6 @@ public class DistanceVisualization implements Serializable {
 		scene.append("         image_map { \n");
 		scene.append(new StringBuffer("            png \"").append(exportTextureFile).append("\"\n").toString());
 		scene.append("            map_type 0 \n");
-		scene.append("            interpolate 0 \n");
 		scene.append("         }\n");
 		scene.append("      }\n");
 		scene.append("   }\n");

@@ -132,6 +132,8 @@ public class ExportTest {
 			String pov = read("out.pov");
 			for (String file : new String[] {"out_colors.pov", "out_surf1.pov", "out_surf2.pov", "out_dists.pov", "out_texture.png"})
 				assertTrue(file, pov.contains(file) || file.endsWith("texture.png") && new File(folder.getRoot(), file).isFile());
+			// POV-Ray 3.7 knows no "interpolate 0"; without the keyword the map is not interpolated.
+			assertFalse(pov.contains("interpolate 0"));
 			Set<String> declared = all("#declare (\\w+)\\s*=", pov);
 			Set<String> tested = all("#if \\((\\w+)\\)", read("out_dists.pov"));
 			assertFalse(tested.isEmpty());
