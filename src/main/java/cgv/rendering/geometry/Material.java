@@ -277,7 +277,7 @@ public class Material
 	public static final Material BLACK_RUBBER = new Material("black rubber", new float[] { 0.02f, 0.02f, 0.02f, 0.01f, 0.01f, 0.01f, 0.4f, 0.4f, 0.4f, 0.0781f });
 	public static final Material CYAN_RUBBER = new Material("cyan rubber", new float[] { 0.0f, 0.05f, 0.05f, 0.4f, 0.5f, 0.5f, 0.04f, 0.7f, 0.7f, 0.0781f });
 	public static final Material GREEN_RUBBER = new Material("green rubber", new float[] { 0.0f, 0.05f, 0.0f, 0.4f, 0.5f, 0.4f, 0.04f, 0.7f, 0.04f, 0.0781f });
-	public static final Material BLUE_RUBBER = new Material("blue rubber", new float[] { 0.0f, 0.05f, 0.0f, 0.4f, 0.4f, 0.5f, 0.04f, 0.04f, 0.7f, 0.0781f });
+	public static final Material BLUE_RUBBER = new Material("blue rubber", new float[] { 0.0f, 0.0f, 0.05f, 0.4f, 0.4f, 0.5f, 0.04f, 0.04f, 0.7f, 0.0781f });
 	public static final Material RED_RUBBER = new Material("red rubber", new float[] { 0.05f, 0.0f, 0.0f, 0.5f, 0.4f, 0.4f, 0.7f, 0.04f, 0.04f, 0.0781f });
 	public static final Material WHITE_RUBBER = new Material("white rubber", new float[] { 0.05f, 0.05f, 0.05f, 0.5f, 0.5f, 0.5f, 0.7f, 0.7f, 0.7f, 0.0781f });
 	public static final Material YELLOW_RUBBER = new Material("yellow rubber", new float[] { 0.05f, 0.05f, 0.0f, 0.5f, 0.5f, 0.4f, 0.7f, 0.7f, 0.04f, 0.0781f });

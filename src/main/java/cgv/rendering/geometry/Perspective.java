@@ -88,9 +88,9 @@ public class Perspective
 		this.viewAngle   = Math.max(0.0f, angle);
 		this.aspectRatio = Math.max(0.0f, ratio);
 		this.zNear       = Math.max(0.0f, near);
-		// zFar is raised to the raw near argument, not the clamped zNear. For example, near -1 and
-		// far -5 give zNear 0 and zFar -1.
-		this.zFar        = Math.max(near, far);
+		// zFar is raised to the clamped zNear. For example, near -1 and far -5 give zNear 0 and
+		// zFar 0.
+		this.zFar        = Math.max(this.zNear, far);
 		this.mode        = ProjectionMode.CENTRAL;
 	}
 
@@ -99,7 +99,7 @@ public class Perspective
 		this.viewAngle   = Math.max(0.0f, angle);
 		this.aspectRatio = Math.max(0.0f, ratio);
 		this.zNear       = Math.max(0.0f, near);
-		this.zFar        = Math.max(near, far);
+		this.zFar        = Math.max(this.zNear, far);
 		// The mode is stored as given, so it can be null.
 		this.mode        = mode;
 	}

@@ -1,5 +1,6 @@
 package cgv.rendering.geometry;
 
+import java.lang.invoke.MethodType;
 import java.lang.reflect.Method;
 import java.util.logging.Logger;
 
@@ -29,27 +30,34 @@ public class SceneUpdateFactory {
     }
     
     public static SceneUpdate update(Scene scene, String method, Object[] parameters, long time) {
-        Class<Scene> cls = Scene.class;
         Method sceneMethod = null;
-        // Lookup uses each argument's runtime class, so an exact match is required. Primitive
-        // parameters such as int, or superclass and interface parameters, are not found, and a
-        // null argument throws NullPointerException.
-        Class[] paraCls = new Class[parameters.length];
-        for (int i=0; i < paraCls.length; i++){
-           paraCls[i] = parameters[i].getClass();
+        // The method is found by name and by arguments that its parameters accept; a primitive
+        // parameter such as int accepts its wrapper, and a null argument any object parameter.
+        // Only methods declared on Scene itself are searched.
+        for (Method candidate : Scene.class.getDeclaredMethods()) {
+            if (candidate.getName().equals(method) && accepts(candidate.getParameterTypes(), parameters)) {
+                sceneMethod = candidate;
+                break;
+            }
         }
-        
-        try {
-            // getDeclaredMethod only finds methods declared on Scene itself, not inherited or
-            // subclass methods.
-            sceneMethod = cls.getDeclaredMethod(method, paraCls);
-        } catch (Exception e) {
-            LOG.warning("Unable to create scene update: " + e);
+        if (sceneMethod == null) {
+            LOG.warning("Unable to create scene update: no method " + method);
             throw new IllegalArgumentException("update type unknown");
         }
         
         SceneUpdate result = new SceneUpdate(time, scene, sceneMethod, parameters);
         return result;
+    }
+    
+    private static boolean accepts(Class<?>[] types, Object[] arguments) {
+        if (types.length != arguments.length)
+            return false;
+        for (int i = 0; i < types.length; i++) {
+            Class<?> type = types[i].isPrimitive() ? MethodType.methodType(types[i]).wrap().returnType() : types[i];
+            if (arguments[i] == null ? types[i].isPrimitive() : !type.isInstance(arguments[i]))
+                return false;
+        }
+        return true;
     }
     
 }

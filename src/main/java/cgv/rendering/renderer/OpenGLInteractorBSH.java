@@ -3,15 +3,17 @@ package cgv.rendering.renderer;
 import bsh.EvalError;
 import bsh.Interpreter;
 
-import cgv.Check;
 import cgv.rendering.geometry.Scene;
 import cgv.util.StringUtils;
 
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
+import java.util.logging.Logger;
 
 public class OpenGLInteractorBSH implements OpenGLInteractor
 {
+	private static Logger LOG = Logger.getLogger("cgv.rendering.renderer.OpenGLInteractorBSH");
+
 	/**
 	 * Default script mirroring OpenGLInteractorSimple: left drag turns the camera around along the
 	 * dominant axis, right drag moves forward, and the wheel does nothing.
@@ -173,13 +175,14 @@ public class OpenGLInteractorBSH implements OpenGLInteractor
 	 */
 	public void mouseClicked(MouseEvent event)
 	{
-		// Exceptions from the script are caught here so a broken handler cannot escape into the
-		// AWT event thread; the same guard repeats in every handler below.
+		// Exceptions from the script are caught here, logged and kept as the error, so a broken
+		// handler cannot escape into the AWT event thread; the same guard repeats in every
+		// handler below.
 		try {
 			if (bshinteractor != null)
 				bshinteractor.mouseClicked(event);
 		} catch (Exception e) {
-			Check.warning("Unhandled exception:\n" + e);
+			LOG.warning("Unhandled exception:\n" + e);
 			error = e.toString();
 		}
 	}
@@ -193,7 +196,7 @@ public class OpenGLInteractorBSH implements OpenGLInteractor
 			if (bshinteractor != null)
 				bshinteractor.mouseEntered(event);
 		} catch (Exception e) {
-			Check.warning("Unhandled exception:\n" + e);
+			LOG.warning("Unhandled exception:\n" + e);
 			error = e.toString();
 		}
 	}
@@ -207,7 +210,7 @@ public class OpenGLInteractorBSH implements OpenGLInteractor
 			if (bshinteractor != null)
 				bshinteractor.mouseExited(event);
 		} catch (Exception e) {
-			Check.warning("Unhandled exception:\n" + e);
+			LOG.warning("Unhandled exception:\n" + e);
 			error = e.toString();
 		}
 	}
@@ -221,7 +224,7 @@ public class OpenGLInteractorBSH implements OpenGLInteractor
 			if (bshinteractor != null)
 				bshinteractor.mousePressed(event);
 		} catch (Exception e) {
-			Check.warning("Unhandled exception:\n" + e);
+			LOG.warning("Unhandled exception:\n" + e);
 			error = e.toString();
 		}
 	}
@@ -235,7 +238,7 @@ public class OpenGLInteractorBSH implements OpenGLInteractor
 			if (bshinteractor != null)
 				bshinteractor.mouseReleased(event);
 		} catch (Exception e) {
-			Check.warning("Unhandled exception:\n" + e);
+			LOG.warning("Unhandled exception:\n" + e);
 			error = e.toString();
 		}
 	}
@@ -249,7 +252,7 @@ public class OpenGLInteractorBSH implements OpenGLInteractor
 			if (bshinteractor != null)
 				bshinteractor.mouseDragged(event);
 		} catch (Exception e) {
-			Check.warning("Unhandled exception:\n" + e);
+			LOG.warning("Unhandled exception:\n" + e);
 			error = e.toString();
 		}
 	}
@@ -263,7 +266,7 @@ public class OpenGLInteractorBSH implements OpenGLInteractor
 			if (bshinteractor != null)
 				bshinteractor.mouseMoved(event);
 		} catch (Exception e) {
-			Check.warning("Unhandled exception:\n" + e);
+			LOG.warning("Unhandled exception:\n" + e);
 			error = e.toString();
 		}
 	}
@@ -277,7 +280,7 @@ public class OpenGLInteractorBSH implements OpenGLInteractor
 			if (bshinteractor != null)
 				bshinteractor.mouseWheelMoved(event);
 		} catch (Exception e) {
-			Check.warning("Unhandled exception:\n" + e);
+			LOG.warning("Unhandled exception:\n" + e);
 			error = e.toString();
 		}
 	}

@@ -437,7 +437,7 @@ public class OpenGLRenderer extends JPanel implements
 		this.timer.start();
 		
 		// Checking for VBO
-		if(this.vboSupported != null) {
+		if(this.vboSupported == null) {
 			int[] iparam = new int[10];
 			gl.glGetIntegerv(GL.GL_MAX_ELEMENTS_VERTICES, iparam, 0);
 			int maxVertices = iparam[0];
@@ -1210,7 +1210,7 @@ public class OpenGLRenderer extends JPanel implements
 		// registerVBO therefore returns exactly four ids, in the order vertex, face, normal,
 		// texture, which the four get calls below depend on.
 		GeometricObject sky = new GeometricObject(false, OpenGLRenderer.skyboxVertices,
-				OpenGLRenderer.skyboxFaces, OpenGLRenderer.skyboxVertices, null, skyboxTextures, -1);
+				OpenGLRenderer.skyboxFaces, OpenGLRenderer.skyboxNormals, null, skyboxTextures, -1);
 		ArrayList<Integer> buffers = registerVBO(gl, glu, sky);
 		
 		// These ids are overwritten on every call. Calling this more than once per context leaves
