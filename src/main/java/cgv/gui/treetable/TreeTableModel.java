@@ -4,6 +4,8 @@ import javax.swing.table.TableModel;
 import javax.swing.tree.AbstractLayoutCache;
 import javax.swing.tree.TreeModel;
 
+import org.netbeans.swing.outline.TreePathSupport;
+
 /**
  * Defines the requirements for a table model being used with a
  * {@code JTreeTable}.
@@ -14,14 +16,14 @@ import javax.swing.tree.TreeModel;
  * extends both TreeModel and TableModel.
  * <p>
  * Subclasses may either implement a simple or more elaborated TreeTableModel.
- * @see NetbeansOutline.TreePathSupport
+ * @see TreePathSupport
  */
 public interface TreeTableModel extends TableModel, TreeModel {
 
     /**
      * Returns the {@code TreePathSupport} used by this model
      */
-    public NetbeansOutline.TreePathSupport getTreePathSupport();
+    public TreePathSupport getTreePathSupport();
 
     /**
      * Returns the {@link AbstractLayoutCache} used by this model.

@@ -67,13 +67,14 @@ public class RegularGrid<ValueType>
 
 		final long hash = hashOf(key);
 
-		// The sparse array is built with an empty list as its default; whether get hands out a
-		// fresh per-cell list depends on SparseArray.
-		final ArrayList<KeyValue<ValueType>> gridCell = grid.get(hash);
+		// The sparse array hands out its shared empty default list for a new cell, so the cell
+		// is copied, extended and stored under its own hash.
+		final ArrayList<KeyValue<ValueType>> gridCell = new ArrayList<KeyValue<ValueType>>(grid.get(hash));
 
 		// Duplicate keys are kept; search returns the last inserted, delete removes the last
 		// inserted.
 		gridCell.add(new KeyValue(key, value));
+		grid.set(hash, gridCell);
 	}
 
 	/**

@@ -45,6 +45,10 @@ public class SkipList<KeyType, ValueType> extends AbstractMap<KeyType, ValueType
 		 * head sentinel and pointer.value after next() is the value just returned.
 		 */
 		private SkipListElement pointer;
+		/**
+		 * The element before pointer, where the iterator goes back to when pointer is removed.
+		 */
+		private SkipListElement previous;
 		
 		SkipListIterator(SkipListElement first){
 			pointer=first;
@@ -60,16 +64,16 @@ public class SkipList<KeyType, ValueType> extends AbstractMap<KeyType, ValueType
 			if (pointer.forward.get(0) == null)
 				throw new NoSuchElementException();
 			
+			previous = pointer;
 			pointer = pointer.forward.get(0);
 			return pointer.value;
 		}
 
 		public void remove() {			
 			SkipListElement removeElement = pointer;
-			// The pointer is advanced before delete runs because the removed element is unlinked,
-			// and afterwards the next call to next() skips one entry since pointer already sits on
-			// the successor.
-			pointer = pointer.forward.get(0);
+			// The pointer goes back to the element before the removed one, so the next call to
+			// next() returns the removed element's successor.
+			pointer = previous;
 			delete(removeElement.key);			
 		}
 		

@@ -295,9 +295,8 @@ public class Import3DS	extends Importer
 	protected static int findNullTermination(byte[] array, int offset) {
 		int result = 0;
 
-		// The loop bound compares the count with the array length but not offset + count, so a
-		// string with no terminator runs to the end of the array and throws there.
-		while (result < array.length && array[ offset + result ] != 0) {
+		// A string with no terminator ends at the end of the array.
+		while (offset + result < array.length && array[ offset + result ] != 0) {
 			result++;
 		}
 
@@ -1574,9 +1573,10 @@ public class Import3DS	extends Importer
 		float rotationZ = 0.0f;
 		float rotationW = 0.0f;
 
-		float scaleX = 0.0f;
-		float scaleY = 0.0f;
-		float scaleZ = 0.0f;
+		// Without a scale track the node keeps its size.
+		float scaleX = 1.0f;
+		float scaleY = 1.0f;
+		float scaleZ = 1.0f;
 
 		try {
 			int position = offset;
@@ -1722,8 +1722,7 @@ public class Import3DS	extends Importer
 			summary.append("WARNING: 3DS file corrupt (0xB002) \n");
 		}
 
-		// Scale defaults to 0 when no scaling track with frame value 1 is present, which collapses
-		// the mesh to a point once multiplied in.
+		// Scale stays 1 when no scaling track with frame value 1 is present.
 		float[][] matrixScale = {{scaleX, 0.0f,   0.0f,   0.0f},
 				{0.0f,   scaleY, 0.0f,   0.0f},
 				{0.0f,   0.0f,   scaleZ, 0.0f},

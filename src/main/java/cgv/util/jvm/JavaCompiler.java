@@ -148,10 +148,11 @@ public class JavaCompiler {
 		for (int i = 0; i < sources.length / 2; i++) {
 			String name = sources[2 * i];
 			String content = sources[2 * i + 1];
-			// The name is used directly as the file name in the temporary directory. "a.b.C"
-			// becomes the file "a.b.C.java", not a package subdirectory path.
-			String javafile = getTemporaryDirectory() + File.separator + name
-					+ ".java";
+			// The package of the name becomes a subdirectory path in the temporary directory.
+			// "a.b.C" becomes the file "a/b/C.java", and javac puts a/b/C.class beside it.
+			String javafile = getTemporaryDirectory() + File.separator
+					+ name.replace('.', File.separatorChar) + ".java";
+			new File(javafile).getParentFile().mkdirs();
 			files = files + "\n - " + javafile;
 			try {
 				// FileWriter writes with the platform default charset.
@@ -234,7 +235,7 @@ public class JavaCompiler {
 			Object units = filemanagerClass.getMethod(
 					"getJavaFileObjectsFromFiles",
 					new Class[] { iterableClass != null ? iterableClass
-							: (iterableClass = (new net.sourceforge.retroweaver.runtime.java.lang.Iterable[0])
+							: (iterableClass = (new Iterable[0])
 									.getClass().getComponentType()) }).invoke(
 					filemanager, new Object[] { fileList });
 			if (units == null) {
@@ -255,13 +256,13 @@ public class JavaCompiler {
 									.getComponentType()), javafileClass,
 					diagnosticslistenerClass,
 					iterableClass != null ? iterableClass
-							: (iterableClass = (new net.sourceforge.retroweaver.runtime.java.lang.Iterable[0])
+							: (iterableClass = (new Iterable[0])
 									.getClass().getComponentType()),
 					iterableClass != null ? iterableClass
-							: (iterableClass = (new net.sourceforge.retroweaver.runtime.java.lang.Iterable[0])
+							: (iterableClass = (new Iterable[0])
 									.getClass().getComponentType()),
 					iterableClass != null ? iterableClass
-							: (iterableClass = (new net.sourceforge.retroweaver.runtime.java.lang.Iterable[0])
+							: (iterableClass = (new Iterable[0])
 									.getClass().getComponentType()) });
 			// The argument order matches getTask. A null writer sends extra compiler output to
 			// System.err. The second null means no class names for annotation processing.
