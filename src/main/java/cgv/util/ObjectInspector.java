@@ -356,7 +356,7 @@ public class ObjectInspector {
 		for (int i = 0; i < allFields.size(); i++) {
 			// Needed to read private and protected fields. If access is still refused, only the
 			// field's type is shown, in red.
-			allFields.get(i).setAccessible(true);
+			allFields.get(i).trySetAccessible();
 			String fieldname = allFields.get(i).getName();
 			
 			StringBuffer fieldvalue = null; 

@@ -33,4 +33,11 @@ public class ObjectInspectorTest {
 		String elements = new ObjectInspector(new Vector<String>(Arrays.asList("x1", "y2")).elements()).print();
 		assertTrue(elements, elements.contains("x1") && elements.contains("y2"));
 	}
+
+	@Test
+	public void unreadableJdkFieldsShowAsTheirType() {
+		// Without toString, the fields of a String are reached; Java 17 refuses to open them.
+		String html = new ObjectInspector(new Node("plain"), 10, false).print();
+		assertTrue(html, html.contains("color=\"red\"") && html.contains("numbers"));
+	}
 }

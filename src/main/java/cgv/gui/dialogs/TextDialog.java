@@ -107,12 +107,13 @@ implements Serializable {
      */
     public TextDialog(Frame parent, String title, int width, int height, boolean withSaveFunctionality, boolean followLinks, URL html) {
         
-        // setPage may load asynchronously; only failures raised here are caught and replaced by
-        // the error page.
+        // setPage loads an HTML page in the background, so the URL is opened once first; a
+        // failure there is caught and replaced by the error page.
         init(parent, title, width, height, withSaveFunctionality, followLinks);
         
         try {
             // Initialize dialog text
+            html.openStream().close();
             text.setPage(html);
         }
         catch (IOException e) {
@@ -271,6 +272,7 @@ implements Serializable {
                         // to load.
                         Document doc = editorPane.getDocument();
                         try {
+                            url.openStream().close();
                             editorPane.setPage(url);
                         } 
                         catch (IOException ioException) {

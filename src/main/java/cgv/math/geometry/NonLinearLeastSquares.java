@@ -83,14 +83,14 @@ public class NonLinearLeastSquares implements Serializable {
 		for( int i = 0; i < n; i++ )
 			coefficientCD += ( -2.0 * samples[i][2] );
 
-		// Every unknown starts at 1. Only a local minimum is found, so the result depends on this
+		// a, b, c and d start at 1, lambda at 0. Only a local minimum is found, so the result depends on this
 		// starting point.
 		double a = 1.0;
 		double b = 1.0;
 		double c = 1.0;
 		double d = 1.0;
 		// create lambda for lagrange multiplicator
-		double lambda = 1.0;
+		double lambda = 0.0;
 		
 
 		double[] values0 = new double[] { a, b, c, d, lambda };

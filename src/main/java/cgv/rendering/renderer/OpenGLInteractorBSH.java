@@ -135,6 +135,9 @@ public class OpenGLInteractorBSH implements OpenGLInteractor
 	public void setScript(String interactorScript) throws EvalError
 	{
 		try {
+			// Each script gets its own interpreter, since one keeps the first definition of a
+			// handler.
+			beanshell = new Interpreter();
 			// The scene must be bound before evaluation, because the script's handlers read the
 			// global "scene" variable.
 			beanshell.set("scene", scene);

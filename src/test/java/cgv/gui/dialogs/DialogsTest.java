@@ -70,4 +70,16 @@ public class DialogsTest {
 		assertTrue(html, html.contains("Result") && html.contains("42"));
 		dialog[0].close();
 	}
+
+	@Test
+	public void unreadableUrlShowsTheErrorPage() throws Exception {
+		final TextDialog[] dialog = new TextDialog[1];
+		SwingUtilities.invokeAndWait(new Runnable() { public void run() { try {
+			dialog[0] = new TextDialog(null, "Help", 300, 200, false, false, new File(folder.getRoot(), "no such.html").toURI().toURL());
+		} catch (Exception e) { throw new RuntimeException(e); } } });
+		Thread.sleep(300);
+		String text = dialog[0].text.getText();
+		assertTrue(text, text.contains("404 File not found error."));
+		dialog[0].close();
+	}
 }

@@ -148,5 +148,18 @@ public class NonLinearLeastSquaresTest {
 		Assert.assertEquals( 0.6789894056993965, result[2], 0.0001 );
 		Assert.assertEquals( 0.1522729602883286, result[3], 0.0001 );
 	}
-	
+
+	/**
+	 * Points that lie exactly on 2x - y + 2z = 6 give that plane, with a unit normal.
+	 */
+	@Test
+	public void testFitPlaneOnExactPoints() {
+		double[][] points = new double[ 15 ][];
+		for( int i = 0; i < 15; i++ ) {
+			double x = i % 5 - 2.0, y = i / 5 * 1.5 - 1.0;
+			points[i] = new double[] { x, y, ( 6.0 - 2.0 * x + y ) / 2.0 };
+		}
+		double[] result = NonLinearLeastSquares.fitPlane( points );
+		Assert.assertArrayEquals( new double[] { 2.0 / 3.0, -1.0 / 3.0, 2.0 / 3.0, 2.0 }, result, 1e-4 );
+	}
 }

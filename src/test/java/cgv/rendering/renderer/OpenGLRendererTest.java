@@ -57,4 +57,17 @@ public class OpenGLRendererTest {
 		// Reading the error clears it.
 		assertEquals("", bsh.getError());
 	}
+
+	@Test
+	public void aNewScriptReplacesTheOldHandlers() throws Exception {
+		Scene scene = new Scene();
+		Float3 eye = new Float3(scene.getCamera().getEyePoint());
+		OpenGLInteractorBSH bsh = new OpenGLInteractorBSH(scene);
+		bsh.setScript(OpenGLInteractorBSH.SimpleInteractorScript.replace("updateXY(e);", "updateXY(e); scene.setCamera(scene.getCamera().moveUp(1));"));
+		bsh.setScript(OpenGLInteractorBSH.SimpleInteractorScript);
+		OpenGLRenderer renderer = new OpenGLRenderer(scene, bsh, false);
+		Component panel = renderer.getComponent(0);
+		panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_MOVED, System.currentTimeMillis(), 0, 30, 10, 0, false));
+		assertFalse(moved(scene, eye));
+	}
 }
