@@ -83,8 +83,8 @@ public class NonLinearLeastSquares implements Serializable {
 		for( int i = 0; i < n; i++ )
 			coefficientCD += ( -2.0 * samples[i][2] );
 
-		// a, b, c and d start at 1, lambda at 0. Only a local minimum is found, so the result depends on this
-		// starting point.
+		// a, b, c and d start at 1, lambda at 0. Only a local minimum is found, so the result
+		// depends on this starting point.
 		double a = 1.0;
 		double b = 1.0;
 		double c = 1.0;
