@@ -272,7 +272,9 @@ implements Serializable {
                         // to load.
                         Document doc = editorPane.getDocument();
                         try {
-                            url.openStream().close();
+                            if (url != null) {
+                                url.openStream().close();
+                            }
                             editorPane.setPage(url);
                         } 
                         catch (IOException ioException) {
