@@ -1028,14 +1028,13 @@ public class DistanceVisualization implements Serializable {
 		// Rescales the label step to about three significant digits: shift grows while
 		// range/10^shift exceeds 1000 and shrinks while it is below 100. Example: range 12345
 		// gives shift 2 and range6 = round(2057.5/100)*100 = 2100, so colorRange becomes 12600. A
-		// range of 0 or less keeps shift decreasing forever, because range/10^shift never reaches
-		// 100.
+		// range of 0 or less keeps shift 0, since range/10^shift would never reach 100.
 		int shift = 0;
 		
 		if (range > 1000) {
 			while ((range/Math.pow(10, shift) > 1000)) shift++;
 		} else {
-			if (range < 100) {
+			if (range > 0 && range < 100) {
 				while ((range/Math.pow(10, shift) < 100)) shift--;
 			} 
 		}
@@ -1820,8 +1819,7 @@ public class DistanceVisualization implements Serializable {
 		// --- export color table ---
 		progress.setStatusMessage("writing color table ...");
 		progress.setRange(0, 100);
-		try {
-			BufferedWriter out = new BufferedWriter(new FileWriter(exportColorFile));
+		try (BufferedWriter out = new BufferedWriter(new FileWriter(exportColorFile))) {
 			out.write("/* \n");
 			out.write(" * ABSTAND \n");
 			out.write(" * \n");
@@ -1924,8 +1922,7 @@ public class DistanceVisualization implements Serializable {
 		Vector mesh1boundingBoxMax = new Float3(-Double.POSITIVE_INFINITY, -Double.POSITIVE_INFINITY, -Double.POSITIVE_INFINITY);		
 		progress.setStatusMessage("writing mesh #1 ...");
 		progress.setRange(100, 200);
-		try {
-			BufferedWriter out = new BufferedWriter(new FileWriter(exportSurf1File));
+		try (BufferedWriter out = new BufferedWriter(new FileWriter(exportSurf1File))) {
 			out.write("/* \n");
 			out.write(" * ABSTAND \n");
 			out.write(" * \n");
@@ -2011,8 +2008,7 @@ public class DistanceVisualization implements Serializable {
 		Vector mesh2boundingBoxMax = new Float3(-Double.POSITIVE_INFINITY, -Double.POSITIVE_INFINITY, -Double.POSITIVE_INFINITY);				
 		progress.setStatusMessage("writing mesh #2 ...");
 		progress.setRange(200, 300);
-		try {
-			BufferedWriter out = new BufferedWriter(new FileWriter(exportSurf2File));
+		try (BufferedWriter out = new BufferedWriter(new FileWriter(exportSurf2File))) {
 			out.write("/* \n");
 			out.write(" * ABSTAND \n");
 			out.write(" * \n");
@@ -2131,8 +2127,7 @@ public class DistanceVisualization implements Serializable {
 			float radius = (float)(Math.min(length1.get(2), length2.get(2)) / 4.0);
 
 			//  --- write mesh distance ---
-			try {
-				BufferedWriter out = new BufferedWriter(new FileWriter(exportDistsFile));				
+			try (BufferedWriter out = new BufferedWriter(new FileWriter(exportDistsFile))) {
 				out.write("/* \n");
 				out.write(" * ABSTAND \n");
 				out.write(" * \n");
@@ -2225,8 +2220,7 @@ public class DistanceVisualization implements Serializable {
 			} catch (IOException e) { return new StringBuffer("Error in distance export '").append(exportDistsFile).append("'").toString(); }
 		} else {
 			// write empty file
-			try {
-				BufferedWriter out = new BufferedWriter(new FileWriter(exportDistsFile));
+			try (BufferedWriter out = new BufferedWriter(new FileWriter(exportDistsFile))) {
 				
 				out.write("/* \n");
 				out.write(" * ABSTAND \n");
@@ -3098,14 +3092,15 @@ public class DistanceVisualization implements Serializable {
 	 */
 	public static DistanceVisualization deserialize(String filename) {
 		DistanceVisualization result = null;
-		try {
-			File file = new File(filename);
-			ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
-			// Any read or class error returns null, with the cause discarded.
+		File file = new File(filename);
+		try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
+			// Any read or class error returns null; the cause is printed.
 			result = (DistanceVisualization)in.readObject();
 			in.close();
 		} catch (ClassNotFoundException e) {
+			System.out.println(e);
 		} catch (IOException e) {
+			System.out.println(e);
 		}
 		return result;
 	}

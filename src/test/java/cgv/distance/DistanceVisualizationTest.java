@@ -71,6 +71,15 @@ public class DistanceVisualizationTest {
 		assertEquals(viz.getMeshInfo1().first, restored.getMeshInfo1().first);
 	}
 
+	@Test(timeout = 10000)
+	public void noDefaultsWithoutTwoSidedDistanceEnds() throws IOException {
+		// One face each: no statistics, so the two-sided distance stays -1.
+		DistanceVisualization viz = load("v 0 0 0\nv 1 0 0\nv 0 1 0\nf 1 2 3\n", "v 0 0 1\nv 1 0 1\nv 0 1 1\nf 1 2 3\n");
+		viz.setClassification(DistanceVisualization.NODEFAULTS);
+		viz.calculateDistances(progress);
+		assertEquals(0, viz.getColorDistanceRange(), 0);
+	}
+
 	@Test(expected = FileNotFoundException.class)
 	public void missingMeshFileIsReported() throws IOException {
 		new DistanceVisualization().setMesh1(new File(folder.getRoot(), "missing.obj").getPath(), progress);

@@ -1708,6 +1708,7 @@ public class MainWindow implements ListSelectionListener
 			distViz = null;
 			System.gc();
 			distViz = new DistanceVisualization();
+			progressExport.close();
 			String message = "The results could not be written. \nThe system ran out of memory.";
 			String msgTitle = "ERROR";
 			Object[] opts = {"OK"};
@@ -1934,15 +1935,15 @@ public class MainWindow implements ListSelectionListener
 		// The count is formatted with the default locale's grouping.
 		exportPolygonCounter.setText(text(new StringBuffer(String.valueOf(NumberFormat.getInstance().format(distViz.getExportGeometryCounter()))).append(" polygons").toString()));
 		final Tripple<Float3,Float3,Float3> scale = distViz.getExportScale3D();
-		exportScalePositionX.setValue((float)scale.first.x());
-		exportScalePositionY.setValue((float)scale.first.y());
-		exportScalePositionZ.setValue((float)scale.first.z());
-		exportScaleOrientationRightX.setValue((float)scale.second.x());
-		exportScaleOrientationRightY.setValue((float)scale.second.y());
-		exportScaleOrientationRightZ.setValue((float)scale.second.z());
-		exportScaleOrientationLookAtX.setValue((float)scale.third.x());
-		exportScaleOrientationLookAtY.setValue((float)scale.third.y());
-		exportScaleOrientationLookAtZ.setValue((float)scale.third.z());
+		exportScalePositionX.setValue(scale.first.x());
+		exportScalePositionY.setValue(scale.first.y());
+		exportScalePositionZ.setValue(scale.first.z());
+		exportScaleOrientationRightX.setValue(scale.second.x());
+		exportScaleOrientationRightY.setValue(scale.second.y());
+		exportScaleOrientationRightZ.setValue(scale.second.z());
+		exportScaleOrientationLookAtX.setValue(scale.third.x());
+		exportScaleOrientationLookAtY.setValue(scale.third.y());
+		exportScaleOrientationLookAtZ.setValue(scale.third.z());
 		exportMesh1.setSelected(distViz.getExportMesh1());
 		exportMesh2.setSelected(distViz.getExportMesh2());
 		exportScale.setSelected(distViz.getExportScale());

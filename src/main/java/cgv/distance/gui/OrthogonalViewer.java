@@ -745,7 +745,8 @@ public class OrthogonalViewer extends JComponent implements MouseWheelListener, 
 		XY B3d = project3D(width, height, B.x(), B.y(), B.z());
 		XY D3d = project3D(width, height, D.x(), D.y(), D.z());
 
-		drawImage(g, image, clippingArea, A3d, B3d, D3d);
+		// A view without an image keeps only its outline.
+		if (image != null) drawImage(g, image, clippingArea, A3d, B3d, D3d);
 	}
 
 	/**
@@ -954,8 +955,8 @@ public class OrthogonalViewer extends JComponent implements MouseWheelListener, 
 		g.drawLine(left + offset, h / 2 - 1, w - right - offset, h / 2 - 1);
 
 		// The whole content, including the points, is drawn only with a valid box and the top,
-		// right and front images set. The bottom, back and left images are still passed to
-		// drawImage3D when the 3D view is drawn.
+		// right and front images set. The bottom, back and left images are passed to drawImage3D,
+		// which leaves out a missing one.
 		if (boundingBox && imageTOP != null && imageRIGHT != null && imageFRONT != null) {
 			// Enable bicubic interpolation.
 			((Graphics2D) g).setRenderingHint(RenderingHints.KEY_INTERPOLATION,
@@ -1165,9 +1166,10 @@ public class OrthogonalViewer extends JComponent implements MouseWheelListener, 
 		int distance = width * width + height * height;
 		int index = -1;
 
+		// As in paint, the legend points count only while the legend is active.
 		switch (mousePosition) {
 		case 1:
-			for (int i = 0; i < points.size(); i++) {
+			for (int i = (legendUsed ? 0 : 3); i < points.size(); i++) {
 				Float3 p = points.get(i).first;
 				XY q = projectTOP(width, height, p.x(), p.y(), p.z());
 				int delta = (q.x - mouseX) * (q.x - mouseX) + (q.y - mouseY) * (q.y - mouseY);
@@ -1178,7 +1180,7 @@ public class OrthogonalViewer extends JComponent implements MouseWheelListener, 
 			}
 			break;
 		case 2:
-			for (int i = 0; i < points.size(); i++) {
+			for (int i = (legendUsed ? 0 : 3); i < points.size(); i++) {
 				Float3 p = points.get(i).first;
 				XY q = projectSIDE(width, height, p.x(), p.y(), p.z());
 				int delta = (q.x - mouseX) * (q.x - mouseX) + (q.y - mouseY) * (q.y - mouseY);
@@ -1189,7 +1191,7 @@ public class OrthogonalViewer extends JComponent implements MouseWheelListener, 
 			}
 			break;
 		case 3:
-			for (int i = 0; i < points.size(); i++) {
+			for (int i = (legendUsed ? 0 : 3); i < points.size(); i++) {
 				Float3 p = points.get(i).first;
 				XY q = projectFRONT(width, height, p.x(), p.y(), p.z());
 				int delta = (q.x - mouseX) * (q.x - mouseX) + (q.y - mouseY) * (q.y - mouseY);

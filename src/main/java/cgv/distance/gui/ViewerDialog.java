@@ -53,10 +53,9 @@ public class ViewerDialog extends JDialog {
 		contents.add(viewer, BorderLayout.CENTER);
 		contents.add(pad, BorderLayout.SOUTH);
 		
-		setLocationRelativeTo(frame);
-		// Sized after being positioned relative to the frame, so the placement uses the size
-		// before this call.
+		// Sized before being positioned, so the dialog is centred on the frame.
 		setSize(640,480);
+		setLocationRelativeTo(frame);
 		setVisible(true);
 	}
 	

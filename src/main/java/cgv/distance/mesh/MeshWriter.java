@@ -360,10 +360,11 @@ public class MeshWriter {
 	 */
 	public StringBuffer writeOBJ() throws IOException {
 		
-		// The error check comes first, so after a failed write the file is not closed by this
-		// call.
-		if ( this.error ) 
+		// After a failed write the file is closed before the error is reported.
+		if ( this.error ) {
+			this.out.close();
 			throw new IOException( "Unable to write file" );
+		}
 		
 		if ( this.obj != null )
 			return this.obj;

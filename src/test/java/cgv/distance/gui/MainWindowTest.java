@@ -37,4 +37,28 @@ public class MainWindowTest {
 			window[0].frame.dispose();
 		}
 	}
+
+	@Test
+	public void legendSpinnersStepAndFontBoxesApplyAfterARefresh() throws Exception {
+		final DistanceVisualization viz = new DistanceVisualization();
+		final MainWindow[] window = new MainWindow[1];
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				window[0] = new MainWindow(viz);
+			}
+		});
+		try {
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					// The refresh queued by the constructor has run: the spinner can still step.
+					window[0].exportScalePositionX.setValue(window[0].exportScalePositionX.getNextValue());
+					window[0].colorScaleFontBold.doClick();
+				}
+			});
+			assertEquals(0.01, viz.getExportScale3D().first.x(), 1e-9);
+			assertTrue(viz.getColorScaleFont().isBold());
+		} finally {
+			window[0].frame.dispose();
+		}
+	}
 }

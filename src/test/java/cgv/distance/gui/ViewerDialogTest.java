@@ -71,4 +71,21 @@ public class ViewerDialogTest {
 		assertEquals(1, scale.third.x(), 1e-6);
 		assertEquals(1, scale.third.z(), 1e-6);
 	}
+
+	@Test
+	public void viewTurnedToItsBackPaintsWithoutTheOtherImages() {
+		OrthogonalViewer viewer = new OrthogonalViewer();
+		viewer.setSize(400, 400);
+		viewer.setBoundingBox(0, 0, 0, 2, 2, 2);
+		BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
+		viewer.setViewTOP(image);
+		viewer.setViewRIGHT(image);
+		viewer.setViewFRONT(image);
+		// A drag of 314 pixels in the 3D view turns it half round.
+		Rectangle view = viewer.calculate3DPolygon().getBounds();
+		int x = view.x + view.width / 2, y = view.y + view.height / 2;
+		viewer.mousePressed(new MouseEvent(viewer, MouseEvent.MOUSE_PRESSED, 0, 0, x, y, 1, false));
+		viewer.mouseDragged(new MouseEvent(viewer, MouseEvent.MOUSE_DRAGGED, 0, 0, x + 314, y, 1, false));
+		viewer.paint(new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB).getGraphics());
+	}
 }
