@@ -32,6 +32,9 @@ public class EventUtils extends EventQueue {
 	}
 	
 	public static void update() {
+		// Off the event thread, the event thread drains the queue itself: taking its last event
+		// between peekEvent and getNextEvent below would block this thread for good.
+		if (!EventQueue.isDispatchThread()) return;
 		if (!control) {
 			init();
 		}
@@ -61,7 +64,7 @@ public class EventUtils extends EventQueue {
 	protected void dispatchEvent(AWTEvent e) {
 		try {
 		super.dispatchEvent(e);
-		} catch (NullPointerException npe){}
+		} catch (NullPointerException npe){ npe.printStackTrace(); }
 	}
 
 }
