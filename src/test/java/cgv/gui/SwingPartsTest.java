@@ -14,6 +14,7 @@ import java.awt.Container;
 import java.awt.MouseInfo;
 import java.awt.Point;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 
 import javax.swing.JFrame;
@@ -104,6 +105,18 @@ public class SwingPartsTest {
 		list.setSelectedIndex(0);
 		assertEquals("[2, 0]", events.toString());
 		assertEquals(0, list.getSelectedIndex());
+		// Adding or deleting an icon drops the selection and says so.
+		list.addIcon(new Pixmap(10, 10, Pixmap.GRAY));
+		list.setSelectedIndex(1);
+		list.deleteIcon(3);
+		assertEquals("[2, 0, -1, 1, -1]", events.toString());
+		// A new orientation lays the icons out anew: across 200 pixels the third one stands at
+		// x = 162..172, y = 15..25.
+		list.setSize(200, 40);
+		onEDT(new Runnable() { public void run() { } });
+		list.setOrientation(0);
+		list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, 0, 0, 165, 20, 1, false));
+		assertEquals(2, list.getSelectedIndex());
 	}
 
 	@Test

@@ -95,11 +95,11 @@ implements ProgressListener, Serializable {
         // the range fields.
         progressBar.setValue(value);
         
+        // Size is set before positioning, so the dialog is centred on its parent; a null parent
+        // skips relative placement entirely.
+        dialog.setSize(400, 90);
         if(parent != null)
             dialog.setLocationRelativeTo(parent);
-        // Size is set after positioning, so the centering uses the packed-free default size; a
-        // null parent skips relative placement entirely.
-        dialog.setSize(400, 90);
         dialog.setVisible(true);
     }
     

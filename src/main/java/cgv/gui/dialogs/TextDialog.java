@@ -209,10 +209,9 @@ implements Serializable {
             // The text is written as HTML source, since getText returns the markup of an HTML
             // content type.
             String filename = chooser.getSelectedFile().getAbsolutePath();
-            try {
-                // FileWriter uses the platform default encoding and overwrites an existing file
-                // without asking.
-                BufferedWriter out = new BufferedWriter(new FileWriter(filename));
+            // FileWriter uses the platform default encoding and overwrites an existing file without
+            // asking; the file is closed on failure too.
+            try (BufferedWriter out = new BufferedWriter(new FileWriter(filename))) {
                 out.write(text.getText());
                 out.close();
             }

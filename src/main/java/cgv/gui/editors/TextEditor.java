@@ -279,7 +279,7 @@ extends JPanel {
                     if (mlcEnd.find(mlcStart.end()))
                         highlightPattern(commentColor, mlcStart.start(), mlcEnd.end() - mlcStart.start(), true, false, true);
                     else
-                        highlightPattern(commentColor, mlcStart.start(), getLength(), true, false, true);
+                        highlightPattern(commentColor, mlcStart.start(), getLength() - mlcStart.start(), true, false, true);
                 }
             }
                 

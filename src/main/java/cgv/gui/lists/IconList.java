@@ -137,9 +137,9 @@ public class IconList extends JComponent {
   public void addIcon(Icon inactiveIcon, Icon activeIcon) {
     Check.nonNull(inactiveIcon);
     Check.nonNull(activeIcon);
-    // Adding an icon clears the selection directly, without informing listeners or repainting,
-    // because existing indices may no longer match what the user picked.
-    componentSelection = -1;
+    // Adding an icon clears the selection, informing listeners and repainting, because existing
+    // indices may no longer match what the user picked.
+    this.setSelectedIndex(-1);
     /**create container with values*/
     Icons label = new Icons();
     label.activeIcon = activeIcon;
@@ -159,12 +159,12 @@ public class IconList extends JComponent {
   public void deleteIcon(int index) {
     /**check arguments*/
     Check.intRange(index, 0, this.icons.size()-1);
-    // The selection is cleared without notifying listeners, even if the removed icon was not the
+    // The selection is cleared and listeners notified, even if the removed icon was not the
     // selected one.
     this.icons.remove(index);
     
     /**since index can change, neutralize selection*/
-    componentSelection = -1;
+    this.setSelectedIndex(-1);
 
     /**update geometry*/
     this.calculateGeometry();
@@ -177,6 +177,9 @@ public class IconList extends JComponent {
     /**set values*/
     if (orientation == 1) this.componentOrientation = true;
     else this.componentOrientation = false;
+    /**lay the icons out anew*/
+    this.calculateGeometry();
+    this.repaint();
   }
   
   /**This method in order to get the actual orientation.

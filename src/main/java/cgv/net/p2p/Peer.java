@@ -75,6 +75,11 @@ public class Peer {
 	synchronized public void stop() {
 		logger.info("stopping server on port "+port);	
 		running = false;
+		// Closing the server socket ends a waiting accept() and frees the port.
+		try {
+			if (incoming.serverSocket!=null) incoming.serverSocket.close();
+		} catch (IOException e) {
+		}
 	}
 
 	/**
@@ -145,9 +150,9 @@ public class Peer {
 	 * A background thread that handles connection requests.
 	 */
 	class IncomingConnectionHandler extends Thread {
+		ServerSocket serverSocket=null;
 
 		public void run() {
-			ServerSocket serverSocket=null;
 			try {
 				logger.info("started incoming connection handler thread");	
 				serverSocket = new ServerSocket(port);
@@ -162,7 +167,8 @@ public class Peer {
 				serverSocket.close();
 				
 			} catch (IOException e) {
-				logger.warning("unable to open port");
+				// After stop() the closed socket ends accept(); that is no failure.
+				if (running) logger.warning("unable to open port");
 				running = false;
 			}
 		}
@@ -263,9 +269,11 @@ public class Peer {
 				try {
 					msg = Message.fromString(buffer.toString());
 					
-					for(int i=0; i < readers.size() ; ++i){						
-						if(readers.get(i).accept(msg.getAddressor())){
-							readers.get(i).message(msg);	
+					// A copy, since readers may be removed while the message is handed on.
+					MessageReader[] current = readers.toArray(new MessageReader[0]);
+					for(int i=0; i < current.length ; ++i){						
+						if(current[i].accept(msg.getAddressor())){
+							current[i].message(msg);	
 						}					
 					}
 					

@@ -158,6 +158,11 @@ public class Scene implements Serializable {
     private PriorityBlockingQueue<SceneUpdate> updates;
     
     /**
+     * The order of the queued updates; serializable, as the queue writes it with the scene.
+     */
+    private interface UpdateOrder extends Comparator<SceneUpdate>, Serializable {}
+    
+    /**
      * Listeners are only stored here; the methods shown never notify them when updates are
      * applied.
      */
@@ -264,7 +269,7 @@ public class Scene implements Serializable {
         // Orders updates by timestamp, earliest first. The long difference is clamped to half the
         // int range before the cast, so a gap beyond 2^31 ms cannot wrap and flip the sign; for
         // example times 0 and 5000000000 give -1073741823 rather than a positive value.
-        Comparator<SceneUpdate> compare = new Comparator<SceneUpdate>() {
+        Comparator<SceneUpdate> compare = new UpdateOrder() {
           public int compare(SceneUpdate up1, SceneUpdate up2) {
               int min = Integer.MIN_VALUE/2;
               int max = Integer.MAX_VALUE/2;

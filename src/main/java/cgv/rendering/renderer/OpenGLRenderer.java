@@ -430,7 +430,8 @@ public class OpenGLRenderer extends JPanel implements
 		gl.glShadeModel(GL.GL_SMOOTH);				// Determines whether a flat color is used for an entire polygon or 
 													// whether a gradient is filled across the polygon.
 
-		// Enable max FPS as set
+		// Enable max FPS as set; an animator from an earlier context stops first
+		if(this.timer != null) this.timer.stop();
 		this.timer = new FPSAnimator(drawable, framesPerSecond);
 		// The animator calls display 25 times a second, so the change checks above run on every
 		// tick.
@@ -599,12 +600,10 @@ public class OpenGLRenderer extends JPanel implements
 		gl.glClear(GL.GL_COLOR_BUFFER_BIT | GL.GL_DEPTH_BUFFER_BIT | GL.GL_ACCUM_BUFFER_BIT);
 		
 		// Setting the OpenGL viewport
+		// The viewport starts at the drawable's own corner, wherever the panel stands in its parent.
 		int openGLFrameWidth = this.getWidth();
 		int openGLFrameHeight = this.getHeight();
-		int openGLFrameX = this.getX();
-		int openGLFrameY = this.getY();
-		gl.glViewport(java.lang.Math.max(0, openGLFrameX), java.lang.Math.max(0, openGLFrameY),
-				openGLFrameWidth, openGLFrameHeight);
+		gl.glViewport(0, 0, openGLFrameWidth, openGLFrameHeight);
 		
 		// Make the changes in the projection mode (here it is perspective)
 		gl.glMatrixMode(GL.GL_PROJECTION);
@@ -615,6 +614,18 @@ public class OpenGLRenderer extends JPanel implements
         float aspect = ((float) openGLFrameWidth) / openGLFrameHeight;
         glu.gluPerspective(p.getViewAngle(), aspect * p.getAspectRatio(),
         		p.getZNear(), p.getZFar());
+        
+        // Light positions are in world coordinates, so they go through this frame's camera and
+        // not through whatever modelview the last frame left.
+        Camera camera = scene.getCamera();
+		Float3 eye = camera.getEyePoint();
+		Float3 lookAt = camera.getLookAt();
+		Float3 up = camera.getUpDirection();
+        gl.glMatrixMode(GL.GL_MODELVIEW);
+        gl.glLoadIdentity();
+        glu.gluLookAt(eye.get(0), eye.get(1), eye.get(2),
+				lookAt.get(0), lookAt.get(1), lookAt.get(2),
+				up.get(0), up.get(1), up.get(2));
         
         // Adding light to scene
         final int[] GL_LIGHT = {GL.GL_LIGHT0, GL.GL_LIGHT1, GL.GL_LIGHT2, GL.GL_LIGHT3,
@@ -628,9 +639,7 @@ public class OpenGLRenderer extends JPanel implements
         	if(!light.isOn())
         		continue;
 
-        	// The position is set while the projection matrix is current and before the modelview
-        	// is loaded. It is therefore transformed by whatever modelview matrix was active
-        	// before this point.
+        	// The position is transformed by the camera's modelview loaded above.
         	gl.glLightfv(GL_LIGHT[lightCounter], GL.GL_POSITION, toFloatArray(light.getPosition()), 0);
         	gl.glLightfv(GL_LIGHT[lightCounter], GL.GL_AMBIENT, toFloatArray(light.getAmbientLight()), 0);
         	gl.glLightfv(GL_LIGHT[lightCounter], GL.GL_DIFFUSE, toFloatArray(light.getDiffuseLight()), 0);
@@ -652,17 +661,12 @@ public class OpenGLRenderer extends JPanel implements
   	  	 * For the later usage of lighting and normal vektors, we only use the 
   	  	 * the vector from eye to look at. Not the actual point values.
   	  	 */
-        Camera camera = scene.getCamera();
-		Float3 eye = camera.getEyePoint();
-		Float3 lookAt = camera.getLookAt();
-		
 		// Only the viewing direction is used here, so the sky stays centred on the eye and never
 		// moves with translation. A zero-length direction, where eye equals lookAt, divides by
 		// zero.
 		Float3 lookDir = lookAt.subtract(eye);
 		double scale = 1.0 / lookDir.norm2();
 		lookDir = new Float3(lookDir.multiply(scale));
-		Float3 up = camera.getUpDirection();
 		
 		glu.gluLookAt(0, 0, 0,
 				lookDir.get(0), lookDir.get(1), lookDir.get(2),

@@ -64,7 +64,7 @@ public class DialogsTest {
 		final JFileChooser c = chooser;
 		final File target = new File(folder.getRoot(), "report.html");
 		SwingUtilities.invokeAndWait(new Runnable() { public void run() { c.setSelectedFile(target); c.approveSelection(); } });
-		for (int i = 0; i < 100 && !target.isFile(); i++)
+		for (int i = 0; i < 100 && target.length() == 0; i++)
 			Thread.sleep(50);
 		String html = new String(Files.readAllBytes(target.toPath()));
 		assertTrue(html, html.contains("Result") && html.contains("42"));

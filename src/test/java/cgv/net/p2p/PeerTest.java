@@ -59,6 +59,9 @@ public class PeerTest {
 			sender.stop();
 			receiver.stop();
 		}
+		// Once stopped, the peer no longer holds its port.
+		Thread.sleep(200);
+		new ServerSocket(port).close();
 	}
 
 	@Test

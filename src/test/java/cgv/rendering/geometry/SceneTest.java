@@ -8,6 +8,10 @@ import cgv.math.linalg.Float4;
 import cgv.rendering.geometry.curves.Line;
 import cgv.rendering.renderer.SVGRenderer;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.regex.Matcher;
@@ -75,7 +79,7 @@ public class SceneTest {
 	}
 
 	@Test
-	public void updatesApplyWhenTheirTimeHasCome() {
+	public void updatesApplyWhenTheirTimeHasCome() throws Exception {
 		Scene scene = new Scene();
 		scene.update(SceneUpdateFactory.update(scene, "addMaterial", Material.GOLD, 1000));
 		SceneUpdate removal = SceneUpdateFactory.update(scene, "removeLight", Integer.valueOf(0), 2000);
@@ -90,6 +94,13 @@ public class SceneTest {
 		// removeLight(int) has a primitive parameter.
 		assertEquals(lights - 1, count(scene.getLights()));
 		assertEquals(0, removal.getResult());
+		// With its updates applied, the scene can be saved and read back.
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ObjectOutputStream out = new ObjectOutputStream(bytes);
+		out.writeObject(scene);
+		out.close();
+		Scene copy = (Scene)new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		assertEquals(lights - 1, count(copy.getLights()));
 	}
 
 	@Test(expected = IllegalArgumentException.class)
