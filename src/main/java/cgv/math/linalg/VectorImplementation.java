@@ -248,7 +248,7 @@ public abstract class VectorImplementation<V extends Vector> implements Vector
 	}
 
 	/**
-	 * A zero-dimension vector reaches get(-1) on the final element and fails its range check.
+	 * A zero-dimension vector prints as [].
 	 */
 	public String toString()
 	{
@@ -260,7 +260,7 @@ public abstract class VectorImplementation<V extends Vector> implements Vector
 		for(int j = 0; j < n-1; ++j)
 			result.append(new StringBuffer(String.valueOf(get(j))).append(", ").toString());
 	
-		result.append(new StringBuffer(String.valueOf(get(n-1))).append("]").toString());
+		result.append(new StringBuffer(n > 0 ? String.valueOf(get(n-1)) : "").append("]").toString());
 			
 		return result.toString();
 	}

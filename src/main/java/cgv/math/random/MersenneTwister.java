@@ -53,8 +53,8 @@ public class MersenneTwister implements Serializable
         mersennetwister = new int[N];
         mersennetwisterI = 1;
 
-        // create seed
-        mersennetwister[0] = (int)seed;
+        // create seed; a zero would leave the whole state zero, so it takes the default seed
+        mersennetwister[0] = (int)seed != 0 ? (int)seed : 4357;
         while( mersennetwisterI < N ) {
             mersennetwister[mersennetwisterI] = 69069 * mersennetwister[mersennetwisterI-1];
             mersennetwisterI++;

@@ -104,9 +104,9 @@ public class SkipList<KeyType, ValueType> extends AbstractMap<KeyType, ValueType
 	private int length=0;
 	
 	/**
-	 * comparator used to order the keys, null for natural ordering
+	 * comparator used to order the keys, null for natural ordering; it is serialized with the list
 	 */
-	private transient Comparator<? super KeyType> comparator=null;
+	private Comparator<? super KeyType> comparator=null;
 	
 	/**
 	 * standard constructor for the skiplist.
@@ -270,9 +270,9 @@ public class SkipList<KeyType, ValueType> extends AbstractMap<KeyType, ValueType
 	
 		Iterator<ValueType> iter = iterator();
 		while (iter.hasNext()) {
-			// The scan does not stop at the first match and always runs over every element;
-			// iter.next() must not return null here.
-			if (iter.next().equals(value))
+			// The scan does not stop at the first match and always runs over every element; a
+			// null value matches a null entry.
+			if (value == null ? iter.next() == null : value.equals(iter.next()))
 				result = true;
 		}
 		return result;

@@ -351,15 +351,15 @@ public class Import3DS	extends Importer
 
 					if (progress != null) {
 						// The per-mille is capped at 999 so 1000 is never reported while reading;
-						// offset * 1000 can overflow int for files over about 2 MB, and the clamp
-						// then keeps a negative value at 0.
-						int promille = (offset * 1000) / result.length;
+						// it is worked out in long, so large files do not overflow.
+						int promille = (int)((offset * 1000L) / result.length);
 						promille = (promille < 0) ? 0 : (promille >= 1000) ? 999 : promille;
 
 						progress.progress(promille);
 					}
 				}
 			} catch(Exception e) {
+				close();
 				throw new FileNotFoundException("unable to read binary file '"
 						+ fileBase
 						+ fileSept

@@ -401,9 +401,8 @@ public class ArrayListXXL<T> implements Serializable {
 	 */
 	public long indexOfXXL(Object elem) {
 		for (long i = 0; i < sizeXXL(); i++) {
-			// This calls equals on the stored element, unlike containsXXL, which tests the
-			// searched element for null first.
-			if (getXXL(i).equals(elem)) {
+			// As in containsXXL, a null element matches only null.
+			if (elem == null ? getXXL(i) == null : elem.equals(getXXL(i))) {
 				return i;
 			}
 		}
@@ -422,7 +421,7 @@ public class ArrayListXXL<T> implements Serializable {
 	public long lastIndexOfXXL(Object elem) {
 		// On an empty list, i starts at -1, so the loop is skipped and -1 is returned.
 		for (long i = sizeXXL() - 1; i >= 0; i--) {
-			if (getXXL(i).equals(elem)) {
+			if (elem == null ? getXXL(i) == null : elem.equals(getXXL(i))) {
 				return i;
 			}
 		}

@@ -182,6 +182,8 @@ public class VectorImplementationTest
 		Assert.assertTrue(size == vector0.getDimension());
 		for (int i = 0; i < size; i++)
 			Assert.assertEquals(0.0, vector0.get(i), PRECISION);
+		// The empty vector it allows prints as such.
+		Assert.assertEquals("[]", new SparseVector(0).toString());
 		
 		// Testing SparseVector(SparseVector reference) constructor.
 		size = 42;

@@ -38,6 +38,9 @@ public class RandomTest {
 			b.nextDouble();
 		}
 		assertEquals(0.5, Statistics.analyzeData(values).get(2), 0.02);
+		// Seed 0 still gives numbers.
+		MersenneTwister zero = new MersenneTwister(0);
+		assertTrue(zero.nextInt() != 0 || zero.nextInt() != 0);
 	}
 
 	@Test

@@ -6,7 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
 
@@ -45,14 +50,34 @@ public class DataStructuresTest {
 		for (Iterator<String> it = list.iterator(); it.hasNext();) {
 			String v = it.next();
 			seen.append(v);
-			if (v.equals("v2") || v.equals("v3"))
+			if (v.equals("v2") || v.equals("v3") || v.equals("v5"))
 				it.remove();
 		}
 		assertEquals("v1v2v3v4v5", seen.toString());
-		assertEquals(3, list.size());
+		assertEquals(2, list.size());
 		assertFalse(list.containsKey(2));
 		assertFalse(list.containsKey(3));
 		assertEquals("v4", list.get(4));
+		// put allows a null value, and a scan for values passes it.
+		list.put(7, null);
+		assertTrue(list.containsValue(null));
+		assertFalse(list.containsValue("v9"));
+	}
+
+	@Test
+	public void skipListKeepsItsOrderThroughSerialization() throws Exception {
+		SkipList<Integer, String> list = new SkipList<Integer, String>(16, 0.5, Collections.<Integer>reverseOrder());
+		for (int k = 1; k <= 5; k++)
+			list.put(k, "v" + k);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ObjectOutputStream out = new ObjectOutputStream(bytes);
+		out.writeObject(list);
+		out.close();
+		@SuppressWarnings("unchecked")
+		SkipList<Integer, String> copy = (SkipList<Integer, String>)new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		assertEquals("v2", copy.get(2));
+		copy.put(6, "v6");
+		assertEquals(Integer.valueOf(6), copy.firstKey());
 	}
 
 	@Test

@@ -26,6 +26,13 @@ public class ArrayListXXLTest {
 		for (Iterator<Integer> it = list.iterator(); it.hasNext();)
 			sum += it.next();
 		assertEquals(1 + 4 + 9 + 16 + 3 + 36 + 49 + 64 + 81, sum);
+		// A null element is passed over by the searches and can be found itself.
+		list.setXXL(2L, null);
+		list.setXXL(8L, null);
+		assertEquals(3L, list.indexOfXXL(9));
+		assertEquals(-1L, list.indexOfXXL(100));
+		assertEquals(7L, list.lastIndexOfXXL(49));
+		assertEquals(8L, list.lastIndexOfXXL(null));
 		list.clearXXL();
 		assertTrue(list.isEmptyXXL());
 	}

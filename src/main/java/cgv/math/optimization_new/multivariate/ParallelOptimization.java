@@ -201,9 +201,9 @@ public class ParallelOptimization {
 			} catch (InterruptedException ie) {} 
 		}
 
-		// Keeps the worker with the smallest fx. If every fx is NaN or +infinity, solution is
-		// never set on the first call, and the loop below that copies solution into xvec then has
-		// nothing to read.
+		// Keeps the worker with the smallest fx. If every fx is NaN or +infinity, there is no
+		// solution: xvec keeps its start values and +infinity is returned.
+		solution = null;
 		double bestSolution = Double.POSITIVE_INFINITY;
 		for (int i=0; i<workers.size(); i++) {
 			System.out.println(new StringBuffer(" thread #").append(i).append("  : ").append(workers.get(i).fx).toString());
@@ -214,7 +214,7 @@ public class ParallelOptimization {
 			}
 		}
 		
-		for (int i=0; i<xvec.length; i++) {
+		for (int i=0; solution!=null && i<xvec.length; i++) {
 			xvec[i] = solution.get(i);
 		}
 		
