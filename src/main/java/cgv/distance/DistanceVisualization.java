@@ -1877,7 +1877,6 @@ public class DistanceVisualization implements Serializable {
 				progress.progress(666+i*330);
 			}
 			out.write("  \n");
-			out.close();
 		} catch (IOException e) { return new StringBuffer("Error in color export '").append(exportColorFile).append("'").toString(); }
 
 		// --- export color legend ---
@@ -2000,7 +1999,6 @@ public class DistanceVisualization implements Serializable {
 			// close file
 			out.write("   } \n");
 			out.write("} \n");
-			out.close();
 		} catch (IOException e) { return new StringBuffer("Error in mesh export '").append(exportSurf1File).append("'").toString(); }
 		
 		// --- write mesh 2 ---
@@ -2075,7 +2073,6 @@ public class DistanceVisualization implements Serializable {
 			// close file
 			out.write("   } \n");
 			out.write("} \n");
-			out.close();
 		} catch (IOException e) { return new StringBuffer("Error in mesh export '").append(exportSurf2File).append("'").toString(); }
 
 		// --- calcualte visual effects ---
@@ -2216,7 +2213,6 @@ public class DistanceVisualization implements Serializable {
 						progress.progress((int) Math.round(( ((double)i)*(double)1000 / ((double)asymmDist2.size()) ) * percentageVisuals));
 					}				
 				}
-				out.close();
 			} catch (IOException e) { return new StringBuffer("Error in distance export '").append(exportDistsFile).append("'").toString(); }
 		} else {
 			// write empty file
@@ -2230,7 +2226,6 @@ public class DistanceVisualization implements Serializable {
 				out.write(" */ \n");
 				out.write("  \n");
 				
-				out.close();
 			} catch (IOException e) { return new StringBuffer("Error in distance export '").append(exportDistsFile).append("'").toString(); }
 		}
 		
@@ -3096,7 +3091,6 @@ public class DistanceVisualization implements Serializable {
 		try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
 			// Any read or class error returns null; the cause is printed.
 			result = (DistanceVisualization)in.readObject();
-			in.close();
 		} catch (ClassNotFoundException e) {
 			System.out.println(e);
 		} catch (IOException e) {

@@ -213,7 +213,6 @@ implements Serializable {
             // asking; the file is closed on failure too.
             try (BufferedWriter out = new BufferedWriter(new FileWriter(filename))) {
                 out.write(text.getText());
-                out.close();
             }
             catch (IOException e) {
                 // Any write failure is reported in a modal error box with a single OK button; the

@@ -150,7 +150,7 @@ public class Peer {
 	 * A background thread that handles connection requests.
 	 */
 	class IncomingConnectionHandler extends Thread {
-		ServerSocket serverSocket=null;
+		volatile ServerSocket serverSocket=null;
 
 		public void run() {
 			try {

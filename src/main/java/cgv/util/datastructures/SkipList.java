@@ -8,6 +8,7 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.NoSuchElementException;
+import java.util.Objects;
 import java.util.Random;
 import java.util.Set;
 import java.util.SortedMap;
@@ -272,7 +273,7 @@ public class SkipList<KeyType, ValueType> extends AbstractMap<KeyType, ValueType
 		while (iter.hasNext()) {
 			// The scan does not stop at the first match and always runs over every element; a
 			// null value matches a null entry.
-			if (value == null ? iter.next() == null : value.equals(iter.next()))
+			if (Objects.equals(value, iter.next()))
 				result = true;
 		}
 		return result;

@@ -4,6 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
+import java.util.Objects;
 
 /**
  * <p>
@@ -402,7 +403,7 @@ public class ArrayListXXL<T> implements Serializable {
 	public long indexOfXXL(Object elem) {
 		for (long i = 0; i < sizeXXL(); i++) {
 			// As in containsXXL, a null element matches only null.
-			if (elem == null ? getXXL(i) == null : elem.equals(getXXL(i))) {
+			if (Objects.equals(elem, getXXL(i))) {
 				return i;
 			}
 		}
@@ -421,7 +422,7 @@ public class ArrayListXXL<T> implements Serializable {
 	public long lastIndexOfXXL(Object elem) {
 		// On an empty list, i starts at -1, so the loop is skipped and -1 is returned.
 		for (long i = sizeXXL() - 1; i >= 0; i--) {
-			if (elem == null ? getXXL(i) == null : elem.equals(getXXL(i))) {
+			if (Objects.equals(elem, getXXL(i))) {
 				return i;
 			}
 		}
