@@ -10,66 +10,15 @@ public class Perspective
 	implements Serializable, UniqueObject
 {
 	/**
-	 * Enum emulation built on the retroweaver runtime Enum, with ordinals 0 and 1 for CENTRAL and
-	 * ISOMETRIC.
+	 * The projection of a perspective.
 	 */
-	public static final class ProjectionMode
-		extends net.sourceforge.retroweaver.runtime.java.lang.Enum
+	public static enum ProjectionMode
 	{
-		private ProjectionMode(String paramString, int paramInt)
-		{
-			super(paramString, paramInt);
-		}
+		// central projection
+		CENTRAL,
 		
-		private static final long serialVersionUID = 0;
-
-		static
-		{
-			// central projection
-			CENTRAL = new ProjectionMode("CENTRAL", 0);
-			
-			// isometric projection
-			ISOMETRIC = new ProjectionMode("ISOMETRIC", 1);
-			
-			// VALUES must be filled before setEnumValues runs, because values() copies it.
-			VALUES = new ProjectionMode[] { ProjectionMode.CENTRAL, ProjectionMode.ISOMETRIC };
-			
-			// Registers the constants with the runtime so that valueOf can resolve names. The
-			// component class is computed lazily and cached in modeClass.
-			ProjectionMode.setEnumValues(
-				ProjectionMode.values(),
-				ProjectionMode.modeClass != null
-					? ProjectionMode.modeClass
-					: (ProjectionMode.modeClass = new ProjectionMode[0].getClass().getComponentType())
-			);
-		}
-		
-		public static final ProjectionMode CENTRAL;
-		public static final ProjectionMode ISOMETRIC;
-		
-		private static final ProjectionMode[] VALUES;
-		
-		private static Class modeClass;
-		
-		/**
-		 * Returns a copy so callers cannot reorder or replace the shared array.
-		 */
-		public static ProjectionMode[] values()
-		{
-			ProjectionMode[] copy = new ProjectionMode[VALUES.length];
-			System.arraycopy(VALUES, 0, copy, 0, VALUES.length);
-			return copy;
-		}
-		
-		public static ProjectionMode valueOf(String name)
-		{
-			return (ProjectionMode) net.sourceforge.retroweaver.runtime.java.lang.Enum.valueOf(
-				ProjectionMode.modeClass != null
-					? ProjectionMode.modeClass
-					: (ProjectionMode.modeClass = new ProjectionMode[0].getClass().getComponentType()),
-				name
-			);
-		}
+		// isometric projection
+		ISOMETRIC
 	}
 
 	public static final long serialVersionUID = 20090221L;

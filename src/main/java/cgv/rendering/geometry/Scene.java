@@ -6,7 +6,6 @@ import cgv.math.linalg.Float4;
 import cgv.math.linalg.Float4x4;
 import cgv.util.datastructures.CachedArray;
 import cgv.util.datastructures.CachedArrayIterator;
-import net.sourceforge.retroweaver.runtime.java.lang.Enum;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -29,124 +28,45 @@ public class Scene implements Serializable {
     public static final long serialVersionUID = 20090221L;
         
     /**
-     * Hand-written enum on the retroweaver runtime; the ordinals passed to the constructors must
-     * match each constant's position in VALUES.
+     * The placements of the scene lights.
      */
-    public static final class LightSetting extends Enum {
-        private static final long serialVersionUID = 0L;
-        
-        public static final LightSetting LIGHT_1_CENTER = new LightSetting("LIGHT_1_CENTER",0);
-        public static final LightSetting LIGHT_1_X = new LightSetting("LIGHT_1_X",1);
-        public static final LightSetting LIGHT_1_Y = new LightSetting("LIGHT_1_Y",2);
-        public static final LightSetting LIGHT_1_Z = new LightSetting("LIGHT_1_Z",3);
-        public static final LightSetting LIGHT_TETRAHEDRON = new LightSetting("LIGHT_TETRAHEDRON",4);
-        public static final LightSetting LIGHT_CUBE = new LightSetting("LIGHT_CUBE",5);
-        public static final LightSetting LIGHT_OCTAHEDRON = new LightSetting("LIGHT_OCTAHEDRON",6);
-        public static final LightSetting CUSTOM = new LightSetting("CUSTOM",7);
-        
-        /**
-         * Declared after the constants so that they are already built when the array and the
-         * static block below run.
-         */
-        private static final LightSetting[] VALUES = { LIGHT_1_CENTER, LIGHT_1_X,
-                LIGHT_1_Y, LIGHT_1_Z, LIGHT_TETRAHEDRON, LIGHT_CUBE,
-                LIGHT_OCTAHEDRON, CUSTOM };
-        
-        // registers the constants with the enum runtime
-        static {
-            // values() hands out a clone, so the registered array cannot be changed through the
-            // values() result.
-            Enum.setEnumValues(values(), LightSetting.class);
-        }
-        
-        private LightSetting(String name, int ordinal) {
-            super(name, ordinal);
-        }
-        
-        public static LightSetting[] values() {
-            // Returns a copy so callers cannot reorder or replace the shared constant array.
-            return VALUES.clone();
-        }
-        
-        public static LightSetting valueOf(String name) {
-            return (LightSetting) Enum.valueOf(LightSetting.class, name);
-        }
-    
+    public static enum LightSetting {
+        LIGHT_1_CENTER,
+        LIGHT_1_X,
+        LIGHT_1_Y,
+        LIGHT_1_Z,
+        LIGHT_TETRAHEDRON,
+        LIGHT_CUBE,
+        LIGHT_OCTAHEDRON,
+        CUSTOM
     }
         
     /**
      * Anchor of the 2D viewport overlay; the nine constants walk the rows top to bottom, left to
-     * right, matching their ordinals.
+     * right.
      */
-    public static final class OverlayPosition extends Enum {
-        private static final long serialVersionUID = 0L;
-        
-        public static final OverlayPosition TOP_LEFT = new OverlayPosition("TOP_LEFT",0);
-        public static final OverlayPosition TOP_CENTER = new OverlayPosition("TOP_CENTER",1);
-        public static final OverlayPosition TOP_RIGHT = new OverlayPosition("TOP_RIGHT",2);
-        public static final OverlayPosition MIDDLE_LEFT = new OverlayPosition("MIDDLE_LEFT",3);
-        public static final OverlayPosition MIDDLE_CENTER = new OverlayPosition("MIDDLE_CENTER",4);
-        public static final OverlayPosition MIDDLE_RIGHT = new OverlayPosition("MIDDLE_RIGHT",5);
-        public static final OverlayPosition BOTTOM_LEFT = new OverlayPosition("BOTTOM_LEFT",6);
-        public static final OverlayPosition BOTTOM_CENTER = new OverlayPosition("BOTTOM_CENTER",7);
-        public static final OverlayPosition BOTTOM_RIGHT = new OverlayPosition("BOTTOM_RIGHT",8);
-        
-        private static final OverlayPosition[] VALUES = { TOP_LEFT, TOP_CENTER,
-                TOP_RIGHT, MIDDLE_LEFT, MIDDLE_CENTER, MIDDLE_RIGHT,
-                BOTTOM_LEFT, BOTTOM_CENTER, BOTTOM_RIGHT };
-        
-        // registers the constants with the enum runtime
-        static {
-            Enum.setEnumValues(values(), OverlayPosition.class);
-        }
-        
-        private OverlayPosition(String name, int ordinal) {
-            super(name, ordinal);
-        }
-        
-        public static OverlayPosition[] values() {
-            return VALUES.clone();
-        }
-        
-        public static OverlayPosition valueOf(String name) {
-            return (OverlayPosition) Enum.valueOf(OverlayPosition.class, name);
-        }
-        
+    public static enum OverlayPosition {
+        TOP_LEFT,
+        TOP_CENTER,
+        TOP_RIGHT,
+        MIDDLE_LEFT,
+        MIDDLE_CENTER,
+        MIDDLE_RIGHT,
+        BOTTOM_LEFT,
+        BOTTOM_CENTER,
+        BOTTOM_RIGHT
     }
     
     /**
      * Scaling mode of the overlay. NONE is the constructor default, while setOverlay switches to
      * NO_SCALING.
      */
-    public static final class OverlayScaling extends Enum {
-        private static final long serialVersionUID = 0L;
-        
-        public static final OverlayScaling NONE = new OverlayScaling("NONE",0);
-        public static final OverlayScaling NO_SCALING = new OverlayScaling("NO_SCALING",1);
-        public static final OverlayScaling SCALE_COVERED = new OverlayScaling("SCALE_COVERED",2);
-        public static final OverlayScaling SCALE_SCREEN = new OverlayScaling("SCALE_SCREEN",3);
-        public static final OverlayScaling SCALE_VISIBLE = new OverlayScaling("SCALE_VISIBLE",4);
-        
-        private static final OverlayScaling[] VALUES = { NONE, NO_SCALING,
-                SCALE_COVERED, SCALE_SCREEN, SCALE_VISIBLE };
-        
-        // registers the constants with the enum runtime
-        static {
-            Enum.setEnumValues(values(), OverlayScaling.class);
-        }
-        
-        private OverlayScaling(String name, int ordinal) {
-            super(name, ordinal);
-        }
-        
-        public static OverlayScaling[] values() {
-            return VALUES.clone();
-        }
-        
-        public static OverlayScaling valueOf(String name) {
-            return (OverlayScaling) Enum.valueOf(OverlayScaling.class, name);
-        }
-        
+    public static enum OverlayScaling {
+        NONE,
+        NO_SCALING,
+        SCALE_COVERED,
+        SCALE_SCREEN,
+        SCALE_VISIBLE
     }
     
     //////
