@@ -15,7 +15,7 @@ public class Camera implements Serializable, UniqueObject {
     public static final long serialVersionUID = 20090221L;
 
     // logger to send messages in case of errors
-    private static Logger LOG = Logger.getLogger("cgv.geom.geometry.Camera");
+    private static Logger LOG = Logger.getLogger("cgv.rendering.geometry.Camera");
 
     // internal attributes
     protected final int id = UniqueObjectIdentifier.generateID();

@@ -10,10 +10,7 @@ import java.util.logging.Logger;
  */
 public class SceneUpdate {
     
-    /**
-     * Logger name does not match this package.
-     */
-    private static Logger LOG = Logger.getLogger("cgv.geom.geometry.SceneUpdate");
+    private static Logger LOG = Logger.getLogger("cgv.rendering.geometry.SceneUpdate");
     
     public static final long serialVersionUID = 20090221L;
     

@@ -9,7 +9,7 @@ import java.util.logging.Logger;
  */
 public class SceneUpdateFactory {
     
-    private static Logger LOG = Logger.getLogger("cgv.geom.geometry.SceneUpdateFactory");
+    private static Logger LOG = Logger.getLogger("cgv.rendering.geometry.SceneUpdateFactory");
     
     public static final long serialVersionUID = 20090221L;
     
@@ -45,8 +45,7 @@ public class SceneUpdateFactory {
             throw new IllegalArgumentException("update type unknown");
         }
         
-        SceneUpdate result = new SceneUpdate(time, scene, sceneMethod, parameters);
-        return result;
+        return new SceneUpdate(time, scene, sceneMethod, parameters);
     }
     
     private static boolean accepts(Class<?>[] types, Object[] arguments) {

@@ -23,7 +23,7 @@ public class Texture implements UniqueObject {
     
     public static final long serialVersionUID = 20090221L;
     
-    private static Logger LOG = Logger.getLogger("cgv.geom.geometry.Texture");
+    private static Logger LOG = Logger.getLogger("cgv.rendering.geometry.Texture");
     
     //////
     //

@@ -126,7 +126,7 @@ public class ExtendedCCSubDivision {
 		MeshElementIterator iter = workMesh.getEdgesIter(true);
 		
 		while (iter.hasNext()) {
-			int edgeID = ((Integer) iter.next()).intValue();
+			int edgeID = iter.next();
 			
 			// Only positive counts are decremented, so negative, never-smoothed creases stay
 			// negative.
@@ -145,7 +145,7 @@ public class ExtendedCCSubDivision {
 		MeshElementIterator iter = workMesh.getFacesIter(true);
 		
 		while (iter.hasNext()) {
-			int faceID = ((Integer) iter.next()).intValue();
+			int faceID = iter.next();
 			double[] pos = rule.newFacePointPos(faceID);
 			
 			int newPointID = workMesh.createVertex(pos);
@@ -161,7 +161,7 @@ public class ExtendedCCSubDivision {
 		MeshElementIterator iter = workMesh.getEdgesIter(true);
 		
 		while (iter.hasNext()) {
-			int edgeID = ((Integer) iter.next()).intValue();
+			int edgeID = iter.next();
 			double[] pos = rule.newEdgePointPos(edgeID, newFacePoints);
 			
 			int newPointID = workMesh.createVertex(pos);
@@ -181,7 +181,7 @@ public class ExtendedCCSubDivision {
 		MeshElementIterator iter = workMesh.getVerticesIter(true);
 		
 		while (iter.hasNext()) {
-			int vertexID = ((Integer) iter.next()).intValue();
+			int vertexID = iter.next();
 			
 			// Skips the points inserted this round; only original vertices are moved.
 			if (!(workMesh.getNew(vertexID))) {
@@ -206,7 +206,7 @@ public class ExtendedCCSubDivision {
 		MeshElementIterator iter = workMesh.getFacesIter(false);
 		
 		while (iter.hasNext()) {
-			int faceID = ((Integer) iter.next()).intValue();
+			int faceID = iter.next();
 			int centerID = newFacePoints.get(new Integer(faceID)).intValue();
 			
 			for (Integer vertex : workMesh.getIncidentVerticesOfFace(faceID)) {
@@ -239,7 +239,7 @@ public class ExtendedCCSubDivision {
 		// set crease count of sub edges that lie on crease
 		iter = workMesh.getEdgesIter(true);
 		while (iter.hasNext()) {
-			int edgeID = ((Integer) iter.next()).intValue();
+			int edgeID = iter.next();
 			
 			if (workMesh.isCreaseEdge(edgeID)) {				
 				
@@ -273,7 +273,7 @@ public class ExtendedCCSubDivision {
 		MeshElementIterator iter = workMesh.getVerticesIter(true);
 		
 		while (iter.hasNext()) {
-			int vertexID = ((Integer) iter.next()).intValue();
+			int vertexID = iter.next();
 			workMesh.setNew(vertexID, false);
 		}
 		
