@@ -73,9 +73,7 @@ public final class Check implements Serializable{
         if(msg != null && msg.length() > 0)
           msg_LOG += msg + "\n";
         msg_LOG += "Stack trace:\n";
-        // The trace is taken through the retroweaver runtime helper for Thread, so this class
-        // depends on that library being on the classpath.
-        for (StackTraceElement e : net.sourceforge.retroweaver.runtime.java.lang.Thread_.getStackTrace(Thread.currentThread()))
+        for (StackTraceElement e : Thread.currentThread().getStackTrace())
           msg_LOG += " - " + e + "\n";
         // The warning is always logged before the throw, so every failed check leaves a record
         // even if the caller swallows the exception.
@@ -130,7 +128,7 @@ public final class Check implements Serializable{
         if(msg != null && msg.length() > 0)
           msg_LOG += msg + "\n";
         msg_LOG += "Stack trace:\n";
-        for (StackTraceElement e : net.sourceforge.retroweaver.runtime.java.lang.Thread_.getStackTrace(Thread.currentThread()))
+        for (StackTraceElement e : Thread.currentThread().getStackTrace())
           msg_LOG += " - " + e + "\n";
         LOG.warning(msg_LOG);
           
@@ -181,7 +179,7 @@ public final class Check implements Serializable{
         if(msg != null && msg.length() > 0)
           msg_LOG += msg + "\n";
         msg_LOG += "Stack trace:\n";
-        for (StackTraceElement e : net.sourceforge.retroweaver.runtime.java.lang.Thread_.getStackTrace(Thread.currentThread()))
+        for (StackTraceElement e : Thread.currentThread().getStackTrace())
           msg_LOG += " - " + e + "\n";
         LOG.warning(msg_LOG);
           
@@ -232,7 +230,7 @@ public final class Check implements Serializable{
         if(msg != null && msg.length() > 0)
           msg_LOG += msg + "\n";
         msg_LOG += "Stack trace:\n";
-        for (StackTraceElement e : net.sourceforge.retroweaver.runtime.java.lang.Thread_.getStackTrace(Thread.currentThread()))
+        for (StackTraceElement e : Thread.currentThread().getStackTrace())
           msg_LOG += " - " + e + "\n";
         LOG.warning(msg_LOG);
           
@@ -295,7 +293,7 @@ public final class Check implements Serializable{
         if(msg != null && msg.length() > 0)
           msg_LOG += msg + "\n";
         msg_LOG += "Stack trace:\n";
-        for (StackTraceElement e : net.sourceforge.retroweaver.runtime.java.lang.Thread_.getStackTrace(Thread.currentThread()))
+        for (StackTraceElement e : Thread.currentThread().getStackTrace())
           msg_LOG += " - " + e + "\n";
         LOG.warning(msg_LOG);
           
@@ -357,7 +355,7 @@ public final class Check implements Serializable{
         if(msg != null && msg.length() > 0)
           msg_LOG += msg + "\n";
         msg_LOG += "Stack trace:\n";
-        for (StackTraceElement e : net.sourceforge.retroweaver.runtime.java.lang.Thread_.getStackTrace(Thread.currentThread()))
+        for (StackTraceElement e : Thread.currentThread().getStackTrace())
           msg_LOG += " - " + e + "\n";
         LOG.warning(msg_LOG);
           
@@ -420,7 +418,7 @@ public final class Check implements Serializable{
         if(msg != null && msg.length() > 0)
           msg_LOG += msg + "\n";
         msg_LOG += "Stack trace:\n";
-        for (StackTraceElement e : net.sourceforge.retroweaver.runtime.java.lang.Thread_.getStackTrace(Thread.currentThread()))
+        for (StackTraceElement e : Thread.currentThread().getStackTrace())
           msg_LOG += " - " + e + "\n";
         LOG.warning(msg_LOG);
           
@@ -482,7 +480,7 @@ public final class Check implements Serializable{
         if(msg != null && msg.length() > 0)
           msg_LOG += msg + "\n";
         msg_LOG += "Stack trace:\n";
-        for (StackTraceElement e : net.sourceforge.retroweaver.runtime.java.lang.Thread_.getStackTrace(Thread.currentThread()))
+        for (StackTraceElement e : Thread.currentThread().getStackTrace())
           msg_LOG += " - " + e + "\n";
         LOG.warning(msg_LOG);
           
@@ -517,7 +515,7 @@ public final class Check implements Serializable{
         msg_LOG += "Check failed.\n";
       }
       msg_LOG += "Stack trace:\n";
-      for (StackTraceElement e : net.sourceforge.retroweaver.runtime.java.lang.Thread_.getStackTrace(Thread.currentThread()))
+      for (StackTraceElement e : Thread.currentThread().getStackTrace())
         msg_LOG += " - " + e + "\n";
       LOG.warning(msg_LOG);
           

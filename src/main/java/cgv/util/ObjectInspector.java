@@ -9,9 +9,6 @@ import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import net.sourceforge.retroweaver.runtime.java.lang.Class_;
-import net.sourceforge.retroweaver.runtime.java.lang.Iterable_;
-
 /**
  * Renders an object graph as an HTML page, following arrays, iterables, enumerations and fields up
  * to a depth limit.
@@ -60,8 +57,8 @@ public class ObjectInspector {
 		
 		// If another object shares the same identity hash, it is also shown as an already-defined
 		// reference.
-		if (objects.containsKey(net.sourceforge.retroweaver.runtime.java.lang.Integer_.valueOf(System.identityHashCode(obj)))) return printAlreadyDefined(obj);
-		else objects.put(net.sourceforge.retroweaver.runtime.java.lang.Integer_.valueOf(System.identityHashCode(obj)), obj);
+		if (objects.containsKey(System.identityHashCode(obj))) return printAlreadyDefined(obj);
+		else objects.put(System.identityHashCode(obj), obj);
 		
 		// Depth drops here and again inside each helper, so each nesting level costs 2. For
 		// example, with maxDepth 3 an array's elements are printed at depth 1, and their children
@@ -95,7 +92,7 @@ public class ObjectInspector {
 		
 		// Primitive array names get wrapper names, for example "int[][]" becomes "Integer[][]";
 		// other names are returned unchanged.
-		String name = Class_.getSimpleName(obj.getClass());
+		String name = obj.getClass().getSimpleName();
         if (name.startsWith("boolean[")) {
             return StringUtils.replace(name, "boolean", "Boolean");
         } else if (name.startsWith("byte[")) {
@@ -187,7 +184,7 @@ public class ObjectInspector {
 		int n = 0;
 		{
 			// count elements in iteration
-			Iterator<?> iterator = Iterable_.iterator(iterable);
+			Iterator<?> iterator = iterable.iterator();
 			while (iterator.hasNext()) {
 				iterator.next();
 				n++;
@@ -196,7 +193,7 @@ public class ObjectInspector {
 		
 		int i = 0;
 		// the iteration which is actually used for printing
-		Iterator<?> iterator = Iterable_.iterator(iterable);
+		Iterator<?> iterator = iterable.iterator();
 		while (iterator.hasNext()) {
 			Object element = iterator.next();
 			
