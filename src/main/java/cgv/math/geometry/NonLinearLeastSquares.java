@@ -139,7 +139,7 @@ public class NonLinearLeastSquares implements Serializable {
 					values1[ 3 ] = values0[ 3 ] - scale * dD;
 					values1[ 4 ] = values0[ 4 ] - scale * dL;
 					// make sure, that sqrt( A^2 + B^2 + C^2 ) = 1
-					double norm = net.sourceforge.retroweaver.runtime.java.lang.Math_.signum( values1[ 3 ] )
+					double norm = Math.signum( values1[ 3 ] )
 						/ Math.sqrt( values1[ 0 ] * values1[ 0 ] + values1[ 1 ]
 							* values1[ 1 ] + values1[ 2 ] * values1[ 2 ] );
 					for( int j = 0; j < 5; j++ )
