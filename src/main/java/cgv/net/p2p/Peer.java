@@ -34,7 +34,7 @@ public class Peer {
 
 	protected Vector<MessageReader> readers;	// the registered message readers
 
-	protected int receidedMessages = 0;
+	protected int receivedMessages = 0;
 	protected int sentMessages = 0;
 	
 	static Logger logger = Logger.getLogger("cgv.net.Peer"); 
@@ -94,7 +94,7 @@ public class Peer {
 	 * Get the number of messages this peer read so far.
 	 */
 	public int getNumberOfReceivedMessages() {
-		return receidedMessages;
+		return receivedMessages;
 	}
 
 	/**
@@ -158,7 +158,7 @@ public class Peer {
 				serverSocket = new ServerSocket(port);
 				while (running) {
 					Socket sock = serverSocket.accept();
-					receidedMessages++;
+					receivedMessages++;
 
 					MessageReceiver rec = new MessageReceiver(sock, readers);
 					rec.start();
@@ -227,7 +227,7 @@ public class Peer {
 				if (sock!=null) {
 					try {
 						sock.close();
-					} catch (IOException expetion) {
+					} catch (IOException exception) {
 						logger.info("sender #"+getId()+" has an unknown problem");
 					}
 				}
@@ -248,9 +248,9 @@ public class Peer {
 		Socket socket = null;
 		Vector<MessageReader> readers = null;
 		
-		MessageReceiver(Socket sock, Vector<MessageReader> mrds)  {
+		MessageReceiver(Socket sock, Vector<MessageReader> messageReaders)  {
 			socket = sock;	
-			readers = mrds;
+			readers = messageReaders;
 		}
 		
 		public void run() {
@@ -287,7 +287,7 @@ public class Peer {
 			if (socket!=null) {
 				try {						
 					socket.close();
-				} catch (IOException expetion) {
+				} catch (IOException exception) {
 					logger.warning("reader #"+getId()+" has an unknown problem");
 				}
 			}

@@ -153,7 +153,7 @@ class CatmullClarkDoubleCreases {
 		Collection<Integer> creaseNeighbours = mesh.getCreaseEdgesOfVertex(edgePointID);
 		// Drops the edge itself so only the other crease edges at the edge point are averaged.
 		// Boxing is needed because remove(int) on a List would remove by index.
-		creaseNeighbours.remove(new Integer(edgeID));
+		creaseNeighbours.remove(Integer.valueOf(edgeID));
 	
 		double creaseValueB = 0;
 		
@@ -273,7 +273,7 @@ class CatmullClarkDoubleCreases {
 		// Removing the vertex leaves the two far ends of the crease edges, giving the 6:1:1 over 8
 		// crease rule. If those ends were the same vertex, only one would remain and the weights
 		// would no longer sum to 1.
-		edgePoints.remove(new Integer(vertexID));
+		edgePoints.remove(Integer.valueOf(vertexID));
 		
 		// The old vertex weighs 6 of 8, e.g. neighbours at 0 and 2 with the vertex at 1 stay at (6
 		// + 0 + 2) / 8 = 1.

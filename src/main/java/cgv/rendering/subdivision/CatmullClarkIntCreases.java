@@ -196,7 +196,7 @@ class CatmullClarkIntCreases {
 		}
 		// What remains are the two far ends of the crease edges, which feed the 6:1:1 over 8
 		// crease rule.
-		edgePoints.remove(new Integer(vertexID));
+		edgePoints.remove(Integer.valueOf(vertexID));
 		
 		double[] pos = VectorMath.mul(mesh.getVertexPoint(vertexID), 6);
 		for (Integer edgePoint : edgePoints) {

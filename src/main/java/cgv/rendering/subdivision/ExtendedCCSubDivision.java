@@ -149,7 +149,7 @@ public class ExtendedCCSubDivision {
 			double[] pos = rule.newFacePointPos(faceID);
 			
 			int newPointID = workMesh.createVertex(pos);
-			newFacePoints.put(new Integer(faceID), new Integer(newPointID));
+			newFacePoints.put(faceID, newPointID);
 			workMesh.setNew(newPointID, true);
 		}
 	}
@@ -165,7 +165,7 @@ public class ExtendedCCSubDivision {
 			double[] pos = rule.newEdgePointPos(edgeID, newFacePoints);
 			
 			int newPointID = workMesh.createVertex(pos);
-			newEdgePoints.put(new Integer(edgeID), new Integer(newPointID));
+			newEdgePoints.put(edgeID, newPointID);
 			workMesh.setNew(newPointID, true);
 		}
 	}
@@ -185,7 +185,7 @@ public class ExtendedCCSubDivision {
 			
 			// Skips the points inserted this round; only original vertices are moved.
 			if (!(workMesh.getNew(vertexID))) {
-				newPositions.put(new Integer(vertexID), rule.movedVertexPointPos(vertexID, newFacePoints));
+				newPositions.put(vertexID, rule.movedVertexPointPos(vertexID, newFacePoints));
 			}
 		}
 		
@@ -207,7 +207,7 @@ public class ExtendedCCSubDivision {
 		
 		while (iter.hasNext()) {
 			int faceID = iter.next();
-			int centerID = newFacePoints.get(new Integer(faceID)).intValue();
+			int centerID = newFacePoints.get(faceID);
 			
 			for (Integer vertex : workMesh.getIncidentVerticesOfFace(faceID)) {
 				
@@ -251,9 +251,9 @@ public class ExtendedCCSubDivision {
 					double creaseCount = rule.subEdgeCreaseValue(edgeID, edgePoint);
 					// The sub edge links the new edge point to one endpoint of the old crease
 					// edge.
-					int subEdge = workMesh.getEdgeOfVertices(newEdgePoints.get(new Integer(edgeID)), edgePoint);
+					int subEdge = workMesh.getEdgeOfVertices(newEdgePoints.get(edgeID), edgePoint);
 					
-					subEdgeCreaseValues.put(new Integer(subEdge), new Double(creaseCount));
+					subEdgeCreaseValues.put(subEdge, creaseCount);
 					
 				}
 			}
