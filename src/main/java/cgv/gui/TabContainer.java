@@ -203,13 +203,6 @@ public class TabContainer {
 	}	//	protected static class TabFrame implements WindowListener
 	
 	
-	/**
-	 * Cached after the first lookup. The cache is unsynchronised, but a race only repeats the same
-	 * lookup.
-	 */
-	private static Class tabbedPaneClass	= null, componentClass	= null;
-
-
 	@ SuppressWarnings	({"unchecked", "rawtypes" }	)
 	public static void addTab( JTabbedPane tabpane, String title, Component component ) {
 		
@@ -222,21 +215,10 @@ public class TabContainer {
 	    
 	    // setTabComponentAt is looked up reflectively; if it is unavailable the tab keeps its plain title
 		try {
-			Class tabClass = tabbedPaneClass;
-		    if ( tabClass == null ) {
-			    tabClass = new JTabbedPane[ 0 ].getClass().getComponentType();
-			    tabbedPaneClass = tabClass;
-		    }
-	    
 	    Class[] paramTypes = new Class[ 2 ];
 	    paramTypes[ 0 ] = Integer.TYPE;
-	    Class componentType = componentClass;
-	    if ( componentType == null ) {
-	    	componentType = new Component[ 0 ].getClass().getComponentType();
-	    	componentClass = componentType;
-	    }
-	    paramTypes[ 1 ] = componentType;
-	    Method setTabComponentAt = tabClass.getMethod( "setTabComponentAt", paramTypes );
+	    paramTypes[ 1 ] = Component.class;
+	    Method setTabComponentAt = JTabbedPane.class.getMethod( "setTabComponentAt", paramTypes );
 			// Any reflective failure is swallowed and the tab keeps its plain title, with no close
 			// or free buttons.
 			setTabComponentAt.invoke( /*receiver*/ tabpane, /*parms*/ Integer.valueOf( position ), new TabComponent( tabpane, StringUtils.defaultString( title ), component )	);

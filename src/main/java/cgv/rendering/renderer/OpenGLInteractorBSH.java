@@ -130,8 +130,6 @@ public class OpenGLInteractorBSH implements OpenGLInteractor
 		return interactor;
 	}
 	
-	private static Class interactorClass;
-	
 	public void setScript(String interactorScript) throws EvalError
 	{
 		try {
@@ -145,14 +143,9 @@ public class OpenGLInteractorBSH implements OpenGLInteractor
 			// The script text is stored only after eval succeeds; a null script is kept as the
 			// empty string via defaultString.
 			interactor = StringUtils.defaultString(interactorScript);
-			// The interface class is looked up once and cached in a static field, so every
-			// instance shares it after the first successful script.
-			Class cls = interactorClass;
-			if (cls == null)
-				cls = (interactorClass = (new OpenGLInteractor[0]).getClass().getComponentType());
 			// BeanShell builds a proxy whose methods dispatch to the script's functions of the
 			// same names, so every listener method has to be defined in the script.
-			bshinteractor = (OpenGLInteractor) beanshell.getInterface(cls);
+			bshinteractor = (OpenGLInteractor) beanshell.getInterface(OpenGLInteractor.class);
 		} catch (EvalError e) {
 			// something went wrong in evaluation of script
 			interactor = "";

@@ -110,27 +110,21 @@ public class SubdivisionSurface extends PolygonalMesh{
 		((BooleanProperty) mesh.getVertexPropertyByName(VERTEX_CORNER_PROPERTY)).setValue(vertexID, isCorner);
 	}
 
-	// property classes, looked up lazily and cached
-	private static Class booleanPropertyClass = null;
-	private static Class doublePropertyClass = null;
-
 	/**
 	 * Creates each property only when it is missing, so a mesh cloned from an earlier subdivision
 	 * surface keeps the values it already has.
 	 */
 	private void createSubdivisionProperties() {
-		// The property class is resolved on first use and then stored in a static field that all
-		// instances share.
 		if (!mesh.getVertexPropertyNames().contains(INTERNAL_NEW_VERTEX_PROPERTY)) 
-			mesh.createVertexProperty((booleanPropertyClass != null) ? booleanPropertyClass : (booleanPropertyClass = new BooleanProperty[0].getClass().getComponentType()), 0.75f, INTERNAL_NEW_VERTEX_PROPERTY,
+			mesh.createVertexProperty(BooleanProperty.class, 0.75f, INTERNAL_NEW_VERTEX_PROPERTY,
 					"true if this vertex was inserted during the current iteration", true);
 
 		if (!mesh.getEdgePropertyNames().contains(EDGE_CREASE_COUNT_PROPERTY)) 
-			mesh.createEdgeProperty((doublePropertyClass != null) ? doublePropertyClass : (doublePropertyClass = new DoubleProperty[0].getClass().getComponentType()), 1.0f, EDGE_CREASE_COUNT_PROPERTY,
+			mesh.createEdgeProperty(DoubleProperty.class, 1.0f, EDGE_CREASE_COUNT_PROPERTY,
 					"How many iterations is the edge treated as crease (-1 == forever)", true);
 
 		if (!mesh.getVertexPropertyNames().contains(VERTEX_CORNER_PROPERTY)) 
-			mesh.createVertexProperty((booleanPropertyClass != null) ? booleanPropertyClass : (booleanPropertyClass = new BooleanProperty[0].getClass().getComponentType()), 0.25f, VERTEX_CORNER_PROPERTY,
+			mesh.createVertexProperty(BooleanProperty.class, 0.25f, VERTEX_CORNER_PROPERTY,
 					"true if this vertex should be treated as a corner", true);
 
 	}
