@@ -127,11 +127,6 @@ public class JavaCompiler {
 	}
 
 	/**
-	 * Cached parameter types used to look up the compiler API methods.
-	 */
-	private static Class localeClass, iterableClass, charsetClass, writerClass;
-
-	/**
 	 * Compile the given java source code. The code is written into files in
 	 * the temporary directory and compiled there. The Java Compiler API
 	 * (javax.tools) is accessed reflectively.
@@ -187,12 +182,9 @@ public class JavaCompiler {
 			javafileClass = Class.forName("javax.tools.JavaFileManager");
 			filemanagerClass = Class
 					.forName("javax.tools.StandardJavaFileManager");
-			diagnosticscollectorClass = (Class<?>) Class
-					.forName("javax.tools.DiagnosticCollector");
-			diagnosticslistenerClass = (Class<?>) Class
-					.forName("javax.tools.DiagnosticListener");
-			taskClass = (Class<?>) Class
-					.forName("javax.tools.JavaCompiler$CompilationTask");
+			diagnosticscollectorClass = Class.forName("javax.tools.DiagnosticCollector");
+			diagnosticslistenerClass = Class.forName("javax.tools.DiagnosticListener");
+			taskClass = Class.forName("javax.tools.JavaCompiler$CompilationTask");
 		} catch (ClassNotFoundException e) {
 			log.warning("unable to access compiler API " + e);
 			throw new JavaCompilerException("unable to access compiler API ("
@@ -212,19 +204,13 @@ public class JavaCompiler {
 				throw new JavaCompilerException("unable to call compiler");
 			}
 			log.fine("accessed java compiler (3/10)");
-			// The parameter types are taken from the component type of an empty array and cached
-			// in static fields. The three null arguments select the default diagnostic listener,
-			// locale and charset.
+			// The three null arguments select the default diagnostic listener, locale and charset.
 			Object filemanager = javacompilerClass.getMethod(
 					"getStandardFileManager",
 					new Class[] {
 							diagnosticslistenerClass,
-							localeClass != null ? localeClass
-									: (localeClass = (new Locale[0]).getClass()
-											.getComponentType()),
-							charsetClass != null ? charsetClass
-									: (charsetClass = (new Charset[0])
-											.getClass().getComponentType()) })
+							Locale.class,
+							Charset.class })
 					.invoke(javacompiler, new Object[3]); // null, null, null
 			if (filemanager == null) {
 				log.warning("unable to access java compiler file manager");
@@ -234,9 +220,7 @@ public class JavaCompiler {
 			// Converts the exported files into compilation units, in the order they were written.
 			Object units = filemanagerClass.getMethod(
 					"getJavaFileObjectsFromFiles",
-					new Class[] { iterableClass != null ? iterableClass
-							: (iterableClass = (new Iterable[0])
-									.getClass().getComponentType()) }).invoke(
+					new Class[] { Iterable.class }).invoke(
 					filemanager, new Object[] { fileList });
 			if (units == null) {
 				log.warning("unable to access java compiler units");
@@ -251,19 +235,11 @@ public class JavaCompiler {
 			}
 			log.fine("accessed java compiler messages (6/10)");
 			Method method = javacompilerClass.getMethod("getTask", new Class[] {
-					writerClass != null ? writerClass
-							: (writerClass = (new Writer[0]).getClass()
-									.getComponentType()), javafileClass,
+					Writer.class, javafileClass,
 					diagnosticslistenerClass,
-					iterableClass != null ? iterableClass
-							: (iterableClass = (new Iterable[0])
-									.getClass().getComponentType()),
-					iterableClass != null ? iterableClass
-							: (iterableClass = (new Iterable[0])
-									.getClass().getComponentType()),
-					iterableClass != null ? iterableClass
-							: (iterableClass = (new Iterable[0])
-									.getClass().getComponentType()) });
+					Iterable.class,
+					Iterable.class,
+					Iterable.class });
 			// The argument order matches getTask. A null writer sends extra compiler output to
 			// System.err. The second null means no class names for annotation processing.
 			Object task = method.invoke(javacompiler, new Object[] { null,
