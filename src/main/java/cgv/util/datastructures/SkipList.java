@@ -91,7 +91,7 @@ public class SkipList<KeyType, ValueType> extends AbstractMap<KeyType, ValueType
 	 * skiplist probability.
 	 * value should be less than 1 otherwise the skiplist makes no sence at all
 	 */
-	private double propability=0.5;
+	private double probability=0.5;
 	
 	// random numbers
 	private Random random=null;
@@ -112,7 +112,7 @@ public class SkipList<KeyType, ValueType> extends AbstractMap<KeyType, ValueType
 	/**
 	 * standard constructor for the skiplist.
 	 * <br>
-	 * Sets maxlevel to 16 and the propability to 0.5.
+	 * Sets maxlevel to 16 and the probability to 0.5.
 	 */
 	public SkipList() {		
 		this(16, 0.5, (Comparator<? super KeyType>)null);
@@ -141,7 +141,7 @@ public class SkipList<KeyType, ValueType> extends AbstractMap<KeyType, ValueType
 		maxLevel = Math.max(2,m);
 		// The probability is clamped to [0.01, 0.99], so a value of 1 or more cannot make every
 		// element reach maxLevel and a value of 0 or less still allows some higher levels.
-		propability= Math.max(Math.min(p, 0.99),0.01);
+		probability= Math.max(Math.min(p, 0.99),0.01);
 		
 		// A fixed seed makes the element heights, and so the shape of the list, repeat for the
 		// same sequence of puts.
@@ -161,7 +161,7 @@ public class SkipList<KeyType, ValueType> extends AbstractMap<KeyType, ValueType
 	 * Constructor for the skiplist which initializes the skiplist correctly with a previously built map
 	 * 
 	 * @param m			defines the maximal skiplist height level
-	 * @param p			defines the skiplist propability. This should be in (0;1).
+	 * @param p			defines the skiplist probability. This should be in (0;1).
 	 * @param map		provides the map to insert
 	 */
 	public SkipList(int m, double p, Map<? extends KeyType,? extends ValueType> map) {
@@ -187,9 +187,9 @@ public class SkipList<KeyType, ValueType> extends AbstractMap<KeyType, ValueType
 		
 		SkipList<KeyType, ValueType> copy;
 		if (comparator != null)
-			copy = new SkipList<KeyType, ValueType>(maxLevel, propability, comparator);
+			copy = new SkipList<KeyType, ValueType>(maxLevel, probability, comparator);
 		else
-			copy = new SkipList<KeyType, ValueType>(maxLevel, propability);
+			copy = new SkipList<KeyType, ValueType>(maxLevel, probability);
 		
 		SkipListElement pointer= head;
 		// Walking level 0 visits all entries in ascending key order.
@@ -440,7 +440,7 @@ public class SkipList<KeyType, ValueType> extends AbstractMap<KeyType, ValueType
 		int refs=1;
 		while(refs < maxLevel){
 			// Each call to put consumes random numbers even when the key already exists.
-			if (random.nextDouble() < propability){refs++; }
+			if (random.nextDouble() < probability){refs++; }
 			else break;
 		}
 		
