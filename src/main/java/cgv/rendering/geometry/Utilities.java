@@ -118,7 +118,7 @@ public class Utilities {
 			double[] point = new double[] {objVertices[3*n+0], objVertices[3*n+1], objVertices[3*n+2]};
 			// The tree only holds vertices kept so far, so the nearest one always has an index no
 			// greater than n, and that index points into objVertices.
-			int compAddr = (int)newVertices.nearest(point);
+			int compAddr = newVertices.nearest(point);
 			
 			// get the coordinates
 			double[] nearestPoint = new double[] {objVertices[3*compAddr+0], objVertices[3*compAddr+1], objVertices[3*compAddr+2]};
