@@ -37,7 +37,7 @@ public class Float2 extends VectorImplementation<Float2> implements Serializable
 	 */
 	public Float2()
 	{
-		this.m0 = (float)0;		this.m1 = (float)0;		
+		this.m0 = 0.0f;		this.m1 = 0.0f;		
 	}
 
 	/**

@@ -39,7 +39,7 @@ public class Float3 extends VectorImplementation<Float3> implements Serializable
 	 */
 	public Float3()
 	{
-		this.m0 = (float)0;		this.m1 = (float)0;		this.m2 = (float)0;		
+		this.m0 = 0.0f;		this.m1 = 0.0f;		this.m2 = 0.0f;		
 	}
 
 	/**

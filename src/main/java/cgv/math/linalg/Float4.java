@@ -41,7 +41,7 @@ public class Float4 extends VectorImplementation<Float4> implements Serializable
 	 */
 	public Float4()
 	{
-		this.m0 = (float)0;		this.m1 = (float)0;		this.m2 = (float)0;		this.m3 = (float)0;		
+		this.m0 = 0.0f;		this.m1 = 0.0f;		this.m2 = 0.0f;		this.m3 = 0.0f;		
 	}
 
 	/**
