@@ -62,7 +62,7 @@ public class Line {
 			// The result is wrapped in sqrt, so Distance.point2Point is used here as a squared
 			// distance. segmentLength[i] is the length of the segment that ends at point i-1 in
 			// curve, which is offset by one.
-			segmentLength[i+1] = (double)Math.sqrt(Distance.point2Point(points.get(i+1), points.get(i)));		
+			segmentLength[i+1] = Math.sqrt(Distance.point2Point(points.get(i+1), points.get(i)));		
 		}
 				
 		// is the line strip closed?
@@ -90,27 +90,27 @@ public class Line {
 		if(closed) {
 			// A closed strip repeats its first point at the end, so the point before the start is
 			// the second-to-last point, and the point after the end is points.get(1).
-			curve[0][0] = (double)points.get(pointsize-2).x();
-			curve[0][1] = (double)points.get(pointsize-2).y();
-			curve[0][2] = (double)points.get(pointsize-2).z();
+			curve[0][0] = points.get(pointsize-2).x();
+			curve[0][1] = points.get(pointsize-2).y();
+			curve[0][2] = points.get(pointsize-2).z();
 			segmentLength[0] = segmentLength[points.size()-1];
 			
-			curve[points.size()+1][0] = (double)points.get(1).x();
-			curve[points.size()+1][1] = (double)points.get(1).y();
-			curve[points.size()+1][2] = (double)points.get(1).z();
+			curve[points.size()+1][0] = points.get(1).x();
+			curve[points.size()+1][1] = points.get(1).y();
+			curve[points.size()+1][2] = points.get(1).z();
 			segmentLength[points.size()] = segmentLength[1];
 		}
 		else {
 			// An open strip mirrors its neighbour across each end point, e.g. 2*(0,0,0) - (1,0,0)
 			// = (-1,0,0), so the end tangents continue the edge direction.
-			curve[0][0] = (double)2*points.get(0).x()-points.get(1).x();
-			curve[0][1] = (double)2*points.get(0).y()-points.get(1).y();
-			curve[0][2] = (double)2*points.get(0).z()-points.get(1).z();
+			curve[0][0] = 2*points.get(0).x()-points.get(1).x();
+			curve[0][1] = 2*points.get(0).y()-points.get(1).y();
+			curve[0][2] = 2*points.get(0).z()-points.get(1).z();
 			segmentLength[0] = segmentLength[1];
 			
-			curve[points.size()+1][0] = (double)2*points.get(pointsize-1).x()-points.get(pointsize-2).x();
-			curve[points.size()+1][1] = (double)2*points.get(pointsize-1).y()-points.get(pointsize-2).y();
-			curve[points.size()+1][2] = (double)2*points.get(pointsize-1).z()-points.get(pointsize-2).z();
+			curve[points.size()+1][0] = 2*points.get(pointsize-1).x()-points.get(pointsize-2).x();
+			curve[points.size()+1][1] = 2*points.get(pointsize-1).y()-points.get(pointsize-2).y();
+			curve[points.size()+1][2] = 2*points.get(pointsize-1).z()-points.get(pointsize-2).z();
 			segmentLength[pointsize] = segmentLength[pointsize-1];
 		}
 			
@@ -180,13 +180,13 @@ public class Line {
    
        for (int i = 1; i < pointsize; i++)
        {
-           xtangent0 = (curve[i + 1][0] - curve[i][0]) / (double)segmentLength[i];
-           ytangent0 = (curve[i + 1][1] - curve[i][1]) / (double)segmentLength[i];
-           ztangent0 = (curve[i + 1][2] - curve[i][2]) / (double)segmentLength[i];
+           xtangent0 = (curve[i + 1][0] - curve[i][0]) / segmentLength[i];
+           ytangent0 = (curve[i + 1][1] - curve[i][1]) / segmentLength[i];
+           ztangent0 = (curve[i + 1][2] - curve[i][2]) / segmentLength[i];
 
-           xtangent1 = (curve[i + 2][0] - curve[i + 1][0]) / (double)segmentLength[i + 1];
-           ytangent1 = (curve[i + 2][1] - curve[i + 1][1]) / (double)segmentLength[i + 1];
-           ztangent1 = (curve[i + 2][2] - curve[i + 1][2]) / (double)segmentLength[i + 1];
+           xtangent1 = (curve[i + 2][0] - curve[i + 1][0]) / segmentLength[i + 1];
+           ytangent1 = (curve[i + 2][1] - curve[i + 1][1]) / segmentLength[i + 1];
+           ztangent1 = (curve[i + 2][2] - curve[i + 1][2]) / segmentLength[i + 1];
 
            xtangent = xtangent1 + xtangent0;
            ytangent = ytangent1 + ytangent0;
@@ -237,7 +237,7 @@ public class Line {
        if(closed) {
            // For a closed strip, this is the angle between the last frame and the first one,
            // measured in the first frame's normal/binormal plane.
-           radians = (double)Math.atan2(normal[pointsize-1][0] * binormal[0][0] + normal[pointsize-1][1] * binormal[0][1] + normal[pointsize-1][2] * binormal[0][2],				
+           radians = Math.atan2(normal[pointsize-1][0] * binormal[0][0] + normal[pointsize-1][1] * binormal[0][1] + normal[pointsize-1][2] * binormal[0][2],				
 		           normal[pointsize-1][0] * normal[0][0] + normal[pointsize-1][1] * normal[0][1] + normal[pointsize-1][2] * normal[0][2]); 
 
 	       // The total twist is spread linearly along the strip, so ring 0 gets no shift and the
