@@ -605,7 +605,7 @@ public class DistanceVisualization implements Serializable {
 		exportScale = true;
 		exportTransparency = false;
 		exportGroups = 1;
-		exportFormat = 0;
+		exportFormat = OPT4MAYA;
 		
 		// --- distance results ---
 		setClassification(SYMMETRIC);
@@ -1238,8 +1238,8 @@ public class DistanceVisualization implements Serializable {
 	 * @param complexity Decides about the type of geometry used.
 	 */
 	public void setExportGeometryComplexity(int complexity) {
-		if (complexity==0) exportComplexity = 0;
-		if (complexity==1) exportComplexity = 1;
+		if (complexity==SIMPLE) exportComplexity = SIMPLE;
+		if (complexity==ADVANCED) exportComplexity = ADVANCED;
 		calculateTriangles();
 	}
 	
@@ -2166,7 +2166,7 @@ public class DistanceVisualization implements Serializable {
 						// colorRange. In the POV export the asymmetric ones are written regardless
 						// of length.
 						if (Math.abs(dist) < colorRange) writeMesh_POV(out, groupname, visuals, materialDist);
-						progress.progress((int) Math.round(( ((double)i)*(double)1000 / ((double)symmDist.size()) ) * percentageVisuals) );
+						progress.progress((int) Math.round((i * 1000.0 / symmDist.size()) * percentageVisuals) );
 					}
 				}
 				progress.setRange(700, 800);
@@ -2188,7 +2188,7 @@ public class DistanceVisualization implements Serializable {
 						String materialDist = new StringBuffer("TEXTURE_DISTANCE_").append(color).toString();
 						String groupname = new StringBuffer("Distances_Asymmetric1_").append(groupnames[color]).toString();
 						writeMesh_POV(out, groupname, visuals, materialDist);
-						progress.progress((int) Math.round(( ((double)i)*(double)1000 / ((double)asymmDist1.size()) ) * percentageVisuals));
+						progress.progress((int) Math.round((i * 1000.0 / asymmDist1.size()) * percentageVisuals));
 					}				
 				}
 				progress.setRange(800, 900);
@@ -2210,7 +2210,7 @@ public class DistanceVisualization implements Serializable {
 						String materialDist = new StringBuffer("TEXTURE_DISTANCE_").append(color).toString();
 						String groupname = new StringBuffer("Distances_Asymmetric2_").append(groupnames[color]).toString();
 						writeMesh_POV(out, groupname, visuals, materialDist);				
-						progress.progress((int) Math.round(( ((double)i)*(double)1000 / ((double)asymmDist2.size()) ) * percentageVisuals));
+						progress.progress((int) Math.round((i * 1000.0 / asymmDist2.size()) * percentageVisuals));
 					}				
 				}
 			} catch (IOException e) { return new StringBuffer("Error in distance export '").append(exportDistsFile).append("'").toString(); }
@@ -2688,7 +2688,7 @@ public class DistanceVisualization implements Serializable {
 						String materialDist = ColorTable2MTL.nameMTL("DISTANCE_", color);
 						String groupname = new StringBuffer("Distances_Symmetric_").append(groupnames[color]).toString();
 						if (Math.abs(dist) < colorRange) obj.writeMesh(groupname, visuals, materialDist);
-						progress.progress((int) Math.round(( ((double)i)*(double)1000 / ((double)symmDist.size()) ) * percentageVisuals) );
+						progress.progress((int) Math.round((i * 1000.0 / symmDist.size()) * percentageVisuals) );
 					}
 				}
 				progress.setRange(700, 800);
@@ -2710,7 +2710,7 @@ public class DistanceVisualization implements Serializable {
 						String materialDist = ColorTable2MTL.nameMTL("DISTANCE_", color);
 						String groupname = new StringBuffer("Distances_Asymmetric1_").append(groupnames[color]).toString();
 						if (Math.abs(dist) < colorRange) obj.writeMesh(groupname, visuals, materialDist);
-						progress.progress((int) Math.round(( ((double)i)*(double)1000 / ((double)asymmDist1.size()) ) * percentageVisuals));
+						progress.progress((int) Math.round((i * 1000.0 / asymmDist1.size()) * percentageVisuals));
 					}				
 				}
 				progress.setRange(800, 900);
@@ -2732,7 +2732,7 @@ public class DistanceVisualization implements Serializable {
 						String materialDist = ColorTable2MTL.nameMTL("DISTANCE_", color);
 						String groupname = new StringBuffer("Distances_Asymmetric2_").append(groupnames[color]).toString();
 						if (Math.abs(dist) < colorRange) obj.writeMesh(groupname, visuals, materialDist);
-						progress.progress((int) Math.round(( ((double)i)*(double)1000 / ((double)asymmDist2.size()) ) * percentageVisuals));
+						progress.progress((int) Math.round((i * 1000.0 / asymmDist2.size()) * percentageVisuals));
 					}				
 				}
 			}

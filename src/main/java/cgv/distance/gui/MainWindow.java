@@ -967,9 +967,9 @@ public class MainWindow implements ListSelectionListener
 		int selection = 0;
 		// The encoding is -1 for asymmetric, +1 for symmetric and 0 for no defaults. It must match
 		// the switch in invokeUpdate, which maps any other value to "No defaults".
-		if (e.getActionCommand().equals("ASYM")) selection = -1;
-		else if (e.getActionCommand().equals("SYMM")) selection = +1;
-		else selection = 0;
+		if (e.getActionCommand().equals("ASYM")) selection = DistanceVisualization.ASYMMETRIC;
+		else if (e.getActionCommand().equals("SYMM")) selection = DistanceVisualization.SYMMETRIC;
+		else selection = DistanceVisualization.NODEFAULTS;
 		if (selection != distViz.getClassification())
 		{
 			distViz.setClassification(selection);
@@ -998,7 +998,7 @@ public class MainWindow implements ListSelectionListener
 		if (noUpdate) return;
 		// The encoding is 0 for spherical and 1 for normal. It is compared against the first
 		// element of the pair, and invokeUpdate treats any non-zero value as normal.
-		final int selection =  e.getActionCommand().equals("SPHERICAL") ? 0 : 1;
+		final int selection =  e.getActionCommand().equals("SPHERICAL") ? DistanceVisualization.SPHERICAL : DistanceVisualization.NORMAL;
 		if (selection != distViz.getDistanceCalculation1to2().first)
 		{
 			distViz.setDistanceCalculation1to2(selection);
@@ -1007,7 +1007,7 @@ public class MainWindow implements ListSelectionListener
 	} };
 	final ActionListener distanceSelectionListener2 = new ActionListener() { public void actionPerformed(ActionEvent e) {
 		if (noUpdate) return;
-		final int selection =  e.getActionCommand().equals("SPHERICAL") ? 0 : 1;
+		final int selection =  e.getActionCommand().equals("SPHERICAL") ? DistanceVisualization.SPHERICAL : DistanceVisualization.NORMAL;
 		if (selection != distViz.getDistanceCalculation2to1().first)
 		{
 			distViz.setDistanceCalculation2to1(selection);
@@ -1293,7 +1293,7 @@ public class MainWindow implements ListSelectionListener
 	group.add(exportVisualsAdvanced);
 	final ActionListener defaults = new ActionListener() { public void actionPerformed(ActionEvent e) {
                 if (noUpdate) return;
-		final int selection = (e.getActionCommand().equals("SIMPLE")) ? 0 : 1;
+		final int selection = (e.getActionCommand().equals("SIMPLE")) ? DistanceVisualization.SIMPLE : DistanceVisualization.ADVANCED;
 		if (selection != distViz.getExportGeometryComplexity())
 		{
 			distViz.setExportGeometryComplexity(selection);
@@ -1813,11 +1813,11 @@ public class MainWindow implements ListSelectionListener
 		final int classificationType = distViz.getClassification();
 		switch(classificationType)
 		{
-			case -1:    classificationSymmetricSettings.setSelected(false);
+			case DistanceVisualization.ASYMMETRIC:    classificationSymmetricSettings.setSelected(false);
 						classificationAsymmetricSettings.setSelected(true);
 						classificationWithoutDefaults.setSelected(false);
 						break;
-			case  1:    classificationSymmetricSettings.setSelected(true);
+			case DistanceVisualization.SYMMETRIC:    classificationSymmetricSettings.setSelected(true);
 						classificationAsymmetricSettings.setSelected(false);
 						classificationWithoutDefaults.setSelected(false);
 						break;
@@ -1856,11 +1856,11 @@ public class MainWindow implements ListSelectionListener
 		// 3rd tab
 		Pair<Integer,Integer> distanceCalculationInfo = null;
 		distanceCalculationInfo = distViz.getDistanceCalculation1to2();
-		if (distanceCalculationInfo.first == 0) { distanceType1Spherical.setSelected(true); distanceType1Normal.setSelected(false); }
+		if (distanceCalculationInfo.first == DistanceVisualization.SPHERICAL) { distanceType1Spherical.setSelected(true); distanceType1Normal.setSelected(false); }
 		else {  distanceType1Spherical.setSelected(false); distanceType1Normal.setSelected(true); }
 		distanceType1NormalAngle.setValue(distanceCalculationInfo.second);
 		distanceCalculationInfo = distViz.getDistanceCalculation2to1();
-		if (distanceCalculationInfo.first == 0) { distanceType2Spherical.setSelected(true); distanceType2Normal.setSelected(false); }
+		if (distanceCalculationInfo.first == DistanceVisualization.SPHERICAL) { distanceType2Spherical.setSelected(true); distanceType2Normal.setSelected(false); }
 		else {  distanceType2Spherical.setSelected(false); distanceType2Normal.setSelected(true); }
 		distanceType2NormalAngle.setValue(distanceCalculationInfo.second);
 
@@ -1929,7 +1929,7 @@ public class MainWindow implements ListSelectionListener
 		// 5th tab
 		exportPrefix.setText(text(StringUtils.abbreviate(distViz.getExportPrefix(),33.3f,50)));
 		final int geometryLevel = distViz.getExportGeometryComplexity();
-		if (geometryLevel == 1) { exportVisualsSimple.setSelected(false); exportVisualsAdvanced.setSelected(true); }
+		if (geometryLevel == DistanceVisualization.ADVANCED) { exportVisualsSimple.setSelected(false); exportVisualsAdvanced.setSelected(true); }
 		else  { exportVisualsSimple.setSelected(true); exportVisualsAdvanced.setSelected(false); }
 		exportPolygonPercentage.setValue(distViz.getExportGeometryPercentage());
 		// The count is formatted with the default locale's grouping.
