@@ -54,9 +54,6 @@ public class DistanceCalculations {
 	public static ArrayList<Integer> pointSetNormalDistances(ArrayList<Float3> setA, ArrayList<Float3> normalsA, double toleranceAngle, ArrayList<Float3> setB, ProgressWindow progress) {
 		ArrayList<Integer> list = new ArrayList<Integer>();
 
-		// The tolerance is given in degrees, the scale of angle().
-		double angle = toleranceAngle;
-
 		for ( int i=0; i<setA.size(); i++ ) {
 			final Float3 pointA = setA.get(i);
 			final Float3 normalA = normalsA.get(i);
@@ -69,8 +66,8 @@ public class DistanceCalculations {
 
 				final double angleABN = angle(vecAB, normalA);
 
-				// Both are degrees: angle() returns [0,90].
-				if ( angleABN<angle ) {
+				// Both are degrees: the tolerance is given on the scale of angle(), [0,90].
+				if ( angleABN<toleranceAngle ) {
 					final double distAB = vecAB.norm2();
 					if ( distAB<distance ) {
 						distance = distAB;
@@ -81,7 +78,7 @@ public class DistanceCalculations {
 
 			// Stays -1 when no point of B lies within the cone around the normal of A, or when B
 			// is empty.
-			list.add( Integer.valueOf(index) );
+			list.add( index );
 			if ( progress!=null ) progress.progress( i*1000/setA.size() );
 		}
 

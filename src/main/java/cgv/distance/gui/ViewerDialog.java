@@ -29,7 +29,7 @@ public class ViewerDialog extends JDialog {
 		
 		JButton accept = new JButton("Accept");
 		accept.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent arg0) {
+			public void actionPerformed(ActionEvent e) {
 				// Only Accept sets the flag; Discard and the window close button leave it false.
 				accepted = true;
 				dispose();
@@ -38,7 +38,7 @@ public class ViewerDialog extends JDialog {
 		
 		JButton discard = new JButton("Discard");
 		discard.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent arg0) {
+			public void actionPerformed(ActionEvent e) {
 				dispose();
 			}
 		});
