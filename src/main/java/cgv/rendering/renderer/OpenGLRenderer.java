@@ -1261,12 +1261,12 @@ public class OpenGLRenderer extends JPanel implements
 	/**
 	 * Called by the drawable if the display settings have changed
 	 */
-	public void displayChanged(GLAutoDrawable arg0, boolean arg1, boolean arg2) {}
+	public void displayChanged(GLAutoDrawable drawable, boolean modeChanged, boolean deviceChanged) {}
 
 	/**
 	 * Called by the drawable reshaped
 	 */
-	public void reshape(GLAutoDrawable arg0, int x, int y, int width, int height) {}
+	public void reshape(GLAutoDrawable drawable, int x, int y, int width, int height) {}
 
 	
 	
