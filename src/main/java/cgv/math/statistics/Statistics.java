@@ -15,11 +15,11 @@ public class Statistics {
 		}
 		int counter = 0;
 		double sum = 0;
-		double min = java.lang.Double.POSITIVE_INFINITY;
-		double max = java.lang.Double.NEGATIVE_INFINITY;
+		double min = Double.POSITIVE_INFINITY;
+		double max = Double.NEGATIVE_INFINITY;
 		for (int i = 0; i<data.size(); ++i) {
 			double value = data.get(i);
-			if (java.lang.Double.isInfinite(value)) continue;
+			if (Double.isInfinite(value)) continue;
 			min = Math.min(min, value);
 			max = Math.max(max, value);
 			sum += value;
@@ -29,7 +29,7 @@ public class Statistics {
 		double var = 0.0;
 		for (int i = 0; i<data.size(); ++i) {
 			double value = data.get(i);
-			if (java.lang.Double.isInfinite(value)) continue;
+			if (Double.isInfinite(value)) continue;
 			var += (value-avg)*(value-avg);
 		}
 		double std = Math.sqrt(var/(counter-1));
