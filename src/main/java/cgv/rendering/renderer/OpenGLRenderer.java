@@ -863,14 +863,14 @@ public class OpenGLRenderer extends JPanel implements
 	   		    	// SCALE_VISIBLE fits the whole overlay inside the frame. For example, an
 	   		    	// 800x600 frame and a 400x400 image give min(2, 1.5) = 1.5, so the image is
 	   		    	// drawn at 600x600.
-	   		    	scaleFactor = java.lang.Math.min((openGLFrameWidth / overWidth), (openGLFrameHeight / overHeight));
+	   		    	scaleFactor = Math.min((openGLFrameWidth / overWidth), (openGLFrameHeight / overHeight));
 	   		    	overWidth *= scaleFactor;
 		   		    overHeight *= scaleFactor;
 		   		    
 	   		    } else if(this.scene.getOverlayScaling() == Scene.OverlayScaling.SCALE_COVERED) {
 	   		    	// SCALE_COVERED fills the frame and may crop. With the same numbers, max(2,
 	   		    	// 1.5) = 2, so the image is drawn at 800x800.
-	   		    	scaleFactor = java.lang.Math.max((openGLFrameWidth / overWidth), (openGLFrameHeight / overHeight));
+	   		    	scaleFactor = Math.max((openGLFrameWidth / overWidth), (openGLFrameHeight / overHeight));
 	   		    	overWidth *= scaleFactor;
 		   		    overHeight *= scaleFactor;
 	   		    } else if(this.scene.getOverlayScaling() == Scene.OverlayScaling.SCALE_SCREEN) {
@@ -1165,14 +1165,14 @@ public class OpenGLRenderer extends JPanel implements
 		for(int i = 0; i < skyboxresolutionX; i++)
 			for(int j = 0; j < skyboxresolutionY; j++) {
 				// Parametrization of the sphere
-				double phi = i * 2.0f * java.lang.Math.PI / (skyboxresolutionX - 1);
-				double psi = j * 1.0f * java.lang.Math.PI / (skyboxresolutionY - 1);
+				double phi = i * 2.0f * Math.PI / (skyboxresolutionX - 1);
+				double psi = j * 1.0f * Math.PI / (skyboxresolutionY - 1);
 				
 				// Vertices and textures
 				float scale = 75.0f;
-				float x = (float) (java.lang.Math.cos(phi) * java.lang.Math.sin(psi));
-				float y = (float) (java.lang.Math.sin(phi) * java.lang.Math.sin(psi));
-				float z = (float) (java.lang.Math.cos(psi));
+				float x = (float) (Math.cos(phi) * Math.sin(psi));
+				float y = (float) (Math.sin(phi) * Math.sin(psi));
+				float z = (float) (Math.cos(psi));
 				float u = (float) (i * 1.0 / (skyboxresolutionX - 1));
 				float v = (float) (j * 1.0 / (skyboxresolutionY - 1));
 				

@@ -149,11 +149,11 @@ public class Line {
         // The initial vector is chosen so its dot product with the tangent is zero. Its remaining
         // components are 1, and it solves for the largest tangent component to avoid dividing by a
         // small value.
-        if (java.lang.Math.abs(xtangent) >= java.lang.Math.abs(ytangent) && 
-        		java.lang.Math.abs(xtangent) >= java.lang.Math.abs(ztangent) )        	
+        if (Math.abs(xtangent) >= Math.abs(ytangent) && 
+        		Math.abs(xtangent) >= Math.abs(ztangent) )        	
 	    	xnormal = (-(ytangent + ztangent) / xtangent);
-	        else if (java.lang.Math.abs(ytangent) >= java.lang.Math.abs(xtangent) && 
-	            		java.lang.Math.abs(ytangent) >= java.lang.Math.abs(ztangent) )	        	
+	        else if (Math.abs(ytangent) >= Math.abs(xtangent) && 
+	            		Math.abs(ytangent) >= Math.abs(ztangent) )	        	
 	            ynormal = (-(xtangent + ztangent) / ytangent);
             else
                 znormal = (-(xtangent + ytangent) / ztangent);
