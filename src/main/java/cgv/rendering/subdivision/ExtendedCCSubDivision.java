@@ -184,7 +184,7 @@ public class ExtendedCCSubDivision {
 			int vertexID = iter.next();
 			
 			// Skips the points inserted this round; only original vertices are moved.
-			if (!(workMesh.getNew(vertexID))) {
+			if (!workMesh.getNew(vertexID)) {
 				newPositions.put(vertexID, rule.movedVertexPointPos(vertexID, newFacePoints));
 			}
 		}
