@@ -37,7 +37,7 @@ public class MeshCalculation implements Serializable {
 					centerPoint = centerPoint.add( mesh.getVertex( face.getVertexID(j) ) );
 
 				// An empty face divides by zero vertices here, giving a non-finite center.
-				centerPoint = new Float3( centerPoint.multiply( 1.0/((double)face.vertices()) ) );
+				centerPoint = new Float3( centerPoint.multiply( 1.0/face.vertices() ) );
 			
 				Float3 normalSum = new Float3();
 				
@@ -92,7 +92,7 @@ public class MeshCalculation implements Serializable {
 
 			// Centroid is the plain vertex mean: a unit square with corners at 0 and 1 gives
 			// (0.5,0.5,0).
-			centerPoint = new Float3( centerPoint.multiply( 1.0/((double)face.vertices()) ) );
+			centerPoint = new Float3( centerPoint.multiply( 1.0/face.vertices() ) );
 			centers.add( centerPoint );
 			
 			if ( progress!=null ) progress.progress( i*1000/mesh.faces() );
