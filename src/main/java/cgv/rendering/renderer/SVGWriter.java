@@ -680,15 +680,13 @@ public class SVGWriter {
      * @return  The new text.
      */
     private static String set(String text, String keyword, String value) {
-        String RetVal;
-        RetVal = StringUtils.replace(text, keyword, value);
-        return RetVal;
+        return StringUtils.replace(text, keyword, value);
     }
     
     /**
      * Replaces a string with a float value in text.
      *
-     * @param  Original  Text in which the replacement will occurr.
+     * @param  text      Text in which the replacement will occurr.
      *
      * @param  keyword   Pattern to be replaced.
      *
@@ -696,9 +694,9 @@ public class SVGWriter {
      *
      * @return  The new text.
      */
-    private static String set(String Original, String keyword, double value) {
+    private static String set(String text, String keyword, double value) {
         // Coordinates are narrowed to float before being turned into text. The output therefore
         // carries float precision, in Java's Float.toString form.
-        return (set(Original, keyword, "" + (float) value));
+        return (set(text, keyword, "" + (float) value));
     }
 }
