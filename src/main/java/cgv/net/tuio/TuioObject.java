@@ -1,8 +1,7 @@
 package cgv.net.tuio;
 
 /**
- * A tangible object on the table, as TuioListener reports it. Nothing in the project creates or
- * reads one yet.
+ * A tangible object on the table, as TuioListener reports it.
  */
 public class TuioObject {
 }
