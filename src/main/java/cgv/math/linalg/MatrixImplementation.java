@@ -634,17 +634,17 @@ public abstract class MatrixImplementation <M extends  Matrix> implements Matrix
 			result.append("[");
 			
 			for(int j = 0; j < n-1; ++j)
-				result.append(new StringBuffer(String.valueOf(get(i, j))).append(", ").toString());
+				result.append(get(i, j)).append(", ");
 		
-			result.append(new StringBuffer(String.valueOf(get(i, n-1))).append("], ").toString());
+			result.append(get(i, n-1)).append("], ");
 		}
 			
 		result.append("[");
 		
 		for(int j = 0; j < n-1; ++j)
-			result.append(new StringBuffer(String.valueOf(get(m-1, j))).append(", ").toString());
+			result.append(get(m-1, j)).append(", ");
 	
-		result.append(new StringBuffer(String.valueOf(get(m-1, n-1))).append("]]").toString());
+		result.append(get(m-1, n-1)).append("]]");
 			
 		return result.toString();
 	}	

@@ -258,9 +258,9 @@ public abstract class VectorImplementation<V extends Vector> implements Vector
 		result.append("[");	 
 		
 		for(int j = 0; j < n-1; ++j)
-			result.append(new StringBuffer(String.valueOf(get(j))).append(", ").toString());
+			result.append(get(j)).append(", ");
 	
-		result.append(new StringBuffer(n > 0 ? String.valueOf(get(n-1)) : "").append("]").toString());
+		result.append(n > 0 ? String.valueOf(get(n-1)) : "").append("]");
 			
 		return result.toString();
 	}
