@@ -1933,7 +1933,7 @@ public class MainWindow implements ListSelectionListener
 		else  { exportVisualsSimple.setSelected(true); exportVisualsAdvanced.setSelected(false); }
 		exportPolygonPercentage.setValue(distViz.getExportGeometryPercentage());
 		// The count is formatted with the default locale's grouping.
-		exportPolygonCounter.setText(text(new StringBuffer(String.valueOf(NumberFormat.getInstance().format(distViz.getExportGeometryCounter()))).append(" polygons").toString()));
+		exportPolygonCounter.setText(text(new StringBuffer(NumberFormat.getInstance().format(distViz.getExportGeometryCounter())).append(" polygons").toString()));
 		final Tripple<Float3,Float3,Float3> scale = distViz.getExportScale3D();
 		exportScalePositionX.setValue(scale.first.x());
 		exportScalePositionY.setValue(scale.first.y());
